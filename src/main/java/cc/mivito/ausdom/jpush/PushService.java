@@ -1,0 +1,7 @@
+package cc.mivito.ausdom.jpush;
+
+import cn.jpush.android.service.JCommonService;
+
+public class PushService extends JCommonService {
+
+}

@@ -1,0 +1,10 @@
+package cc.mivito.ausdom.listener;
+
+public interface DialogCallback {
+    void onTextClick();
+
+    void onLeftClick();
+
+    void onRightClick();
+
+}
