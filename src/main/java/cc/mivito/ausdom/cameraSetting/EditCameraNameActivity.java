@@ -270,7 +270,7 @@ public class EditCameraNameActivity extends BaseActivity {
 
             if (id.equals(localCameraList.get(i).getDeviceId())) {
 
-                CameraList t = new CameraList();
+                CameraList t = localCameraList.get(i);
                 t.setDeviceName(newname);
                 try {
                     DBHelper.getInstance(this).saveOrUpdate(t);
