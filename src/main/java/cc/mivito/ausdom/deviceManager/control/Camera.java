@@ -52,6 +52,7 @@ public class Camera {
     private volatile boolean isSleeping = false;
     private boolean isOnline = false;
     public boolean isToRefreshStatus = false;
+    public static volatile boolean isAVStartOk = false;
     /*
     --------下面是视频处理----------
      */
