@@ -54,6 +54,8 @@ public class URLConstants {
 	 * @return active url about request server
 	 */
 	public static String getApiUrl() {
+		// -Dcloud.api.url=URL points the app at the backend stand-in (stubs.backend.BackendServer)
+		if (System.getProperty("cloud.api.url") != null) return System.getProperty("cloud.api.url");
 		String apiUrl = "";
 		switch (SharePreferenceUtil.getInt(AusdomApplication.getInstance(),
 				"service_flag", 1)) {
