@@ -47,6 +47,10 @@ public class SDCardCatalogBean implements Serializable {
         this.type = type;
     }
 
+    public String getCount() {
+        return count;
+    }
+
     public void setCount(String count) {
         this.count = count;
     }

@@ -600,11 +600,6 @@ public class MyDeviceFragment extends BaseFragment implements IRegisterIOTCListe
         Log.e("llcTest", "-----------getHttpDeviceList-");
         mThreadGetList = new Thread() {
 
-            public void destroy() {
-
-                super.destroy();
-            }
-
             @Override
             public void run() {
                 try {
