@@ -1,0 +1,233 @@
+package cc.mivito.ausdom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cc.mivito.ausdom.base.AusdomApplication;
+import cc.mivito.ausdom.utils.SharePreferenceUtil;
+import cc.mivito.sdk.api.adapter.UserApiAdapter;
+import cc.mivito.sdk.result.UserVoResult;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Runs the app under Robolectric the way Android starts it: Robolectric has created the Application from the
+ * manifest; this starts the manifest's launcher activity, answers the permission dialogs as a user who allows them,
+ * and follows each activity the app starts. The phone has Wi-Fi and a mounted external storage, and the app talks to
+ * the replacement servers from stubs/.
+ */
+public final class AppRunner {
+
+    private static BackendServer backend;
+
+    private AppRunner() {
+    }
+
+    public static BackendServer backend() {
+        return backend;
+    }
+
+    /**
+     * The phone: Wi-Fi connected, external storage mounted; and a fresh backend replacement (state as in
+     * stubs/world.json) that the app is pointed at through the cloud.api.url setting.
+     */
+    public static void setUpPhone() {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = BackendServer.start();
+        System.setProperty("cloud.api.url", backend.url());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Application.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** A saved login, as LoginActivity leaves it: the next start goes from the splash to the main screen. */
+    public static void signIn(String email, String password) {
+        UserApiAdapter api = new UserApiAdapter(backend.url());
+        api.setOpenId(AusdomApplication.openid);
+        api.setAppId(AusdomApplication.appid);
+        UserVoResult login = api.login(email, password);
+        SharePreferenceUtil sp = new SharePreferenceUtil(app());
+        sp.setServiceFlag(1);
+        sp.setUserAccessToken(login.getAccessToken());
+        sp.setEmail(email);
+        sp.setUserId(String.valueOf(login.getUserVo().getId()));
+        SharePreferenceUtil.saveLong(app(), "userVo_id", login.getUserVo().getId());
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity of the manifest, as a tap on the app's icon does. */
+    public static Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity an intent names, then answers its permission request. */
+    public static Activity start(Intent intent) {
+        if (intent.getComponent() == null) {
+            throw new IllegalStateException("not an activity of the app: " + intent);
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            allowPermissions(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void allowPermissions(Activity activity) {
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        idle();
+    }
+
+    /** Lets the main looper run what is due, and background work a little real time. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the app for up to the given virtual time (background threads get real time alongside), until the
+     * condition holds. Returns whether it held.
+     */
+    public static boolean runUntil(long millis, java.util.function.BooleanSupplier done) {
+        for (long t = 0; t <= millis; t += 100) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Waits up to the given virtual time for the app to start an activity, and starts it. Null when none comes. */
+    public static Activity next(long millis) {
+        Intent[] next = new Intent[1];
+        runUntil(millis, () -> (next[0] = nextOwnIntent()) != null);
+        return next[0] == null ? null : start(next[0]);
+    }
+
+    /** The next intent the app started for one of its own activities; others (the permission dialog) are passed. */
+    private static Intent nextOwnIntent() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The texts a user sees on the activity's window: every shown, non-empty text view, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The text of the latest toast the app showed (its own layout holds a text view), or null. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            List<String> texts = new ArrayList<>();
+            collectAll(toast.getView(), texts);
+            return String.join(" ", texts);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void collectAll(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectAll(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Writes a PNG of the activity's window into the folder. */
+    public static File screenshot(Activity activity, File dir, String name) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File out = new File(dir, name + ".png");
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out;
+    }
+}
