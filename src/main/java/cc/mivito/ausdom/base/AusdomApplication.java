@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import cc.mivito.ausdom.deviceManager.control.Camera;
 import cc.mivito.ausdom.model.CameraBean;
 import cc.mivito.ausdom.user.LoginActivity;
 import cc.mivito.ausdom.utils.SharePreferenceUtil;
 import cc.mivito.klqlock.BuildConfig;
+
+import com.tutk.IOTC.AVAPIs;
+import com.tutk.IOTC.IOTCAPIs;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -52,6 +56,25 @@ public class AusdomApplication extends Application {
         appid = getPackageName();
         openid = BuildConfig.FLAVOR;
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        Camera.init();
+        IOTCAPIsVerison = IOTCAPIs.IOTC_Get_Version_String();
+        AVAPIsVersion = AVAPIs.avGetAVApiVersionString();
+    }
+
+    /**
+     * Called only where the process is emulated (tests run many apps in one JVM), where the end of
+     * the process would otherwise leave the cameras connected: closes them and the camera SDK.
+     */
+    @Override
+    public void onTerminate() {
+        if (cameraList != null) {
+            for (CameraBean camera : cameraList) {
+                camera.disconnectCamera();
+            }
+            cameraList = null;
+        }
+        Camera.uninit();
+        super.onTerminate();
     }
 
     public void addActivity(Activity activity) {
