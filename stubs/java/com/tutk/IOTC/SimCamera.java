@@ -32,7 +32,7 @@ public class SimCamera {
     /** The camera as the world file describes it. */
     public final World.Camera spec;
     public final String uid;
-    final String password;
+    volatile String password;
     final int remoteWakeup;
     volatile String power;
     /** Bytes of talk audio the app has sent to the camera. */
@@ -45,6 +45,11 @@ public class SimCamera {
         this.password = spec.password;
         this.remoteWakeup = spec.remoteWakeup;
         this.power = spec.power;
+    }
+
+    /** For tests: the camera's password was changed on the camera (a reset, another phone). */
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     /** A setting the app has set, else its initial value. */
