@@ -23,9 +23,9 @@
  * Media: while the app has started video (IO-control 511) frames come at 10 per second, an
  * I-frame each second: a tiny H.264 stream of 320x240 (SPS, PPS and slice NAL units of test data);
  * while audio is started (768), 8000 Hz mono 16-bit PCM frames of 640 bytes (a 500 Hz tone) come
- * at 25 per second. Both are paced by System.currentTimeMillis (under Robolectric the clock the
- * app's looper runs on). The SDK's numbers (session IDs, AV indexes) are never used twice in a
- * JVM, so the threads of an ended app never reach a later app's channels.
+ * at 25 per second. Both are paced by the real clock (System.currentTimeMillis, by which the
+ * app's threads measure the stream too). The SDK's numbers (session IDs, AV indexes) are never
+ * used twice in a JVM, so the threads of an ended app never reach a later app's channels.
  */
 package com.tutk.IOTC;
 
