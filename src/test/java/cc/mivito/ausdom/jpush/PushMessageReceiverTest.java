@@ -89,10 +89,11 @@ public class PushMessageReceiverTest {
 
         // the Devices tab shows the camera's log icon as new
         GridView grid = main.findViewById(R.id.cameraGridView);
-        AppRunner.runUntil(1000, () -> false);
-        View item = grid.getChildAt(position(LIVING_ROOM));
-        assertEquals(R.drawable.log_new,
-                shadowOf(((ImageView) item.findViewById(R.id.log)).getDrawable()).getCreatedFromResId());
+        assertTrue(AppRunner.runUntil(1000, () -> {
+            View item = grid.getChildAt(position(LIVING_ROOM));
+            return item != null && shadowOf(((ImageView) item.findViewById(R.id.log)).getDrawable())
+                    .getCreatedFromResId() == R.drawable.log_new;
+        }));
 
         // a tap opens the app on its main screen
         notification.contentIntent.send();
