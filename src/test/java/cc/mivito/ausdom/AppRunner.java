@@ -19,12 +19,14 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cc.mivito.ausdom.base.AusdomApplication;
+import cc.mivito.ausdom.db.DBHelper;
 import cc.mivito.ausdom.utils.SharePreferenceUtil;
 import cc.mivito.sdk.api.adapter.UserApiAdapter;
 import cc.mivito.sdk.result.UserVoResult;
@@ -60,6 +62,7 @@ public final class AppRunner {
      * stubs/world.json) that the app is pointed at through the cloud.api.url setting.
      */
     public static void setUpPhone() {
+        freshProcess();
         if (backend != null) {
             backend.stop();
         }
@@ -70,6 +73,25 @@ public final class AppRunner {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * Robolectric makes a new Application for each test but keeps the classes loaded: the app's statics that a new
+     * process would start without are cleared here (the open database, the camera list, the stored token).
+     */
+    private static void freshProcess() {
+        try {
+            Field db = DBHelper.class.getDeclaredField("dbUtils");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AusdomApplication.cameraList = null;
+        AusdomApplication.accessToken = null;
+        AusdomApplication.refresh_device_list = false;
+        AusdomApplication.DELETE_DEVICE_FLAG = false;
+        AusdomApplication.playing_video = false;
     }
 
     /** A saved login, as LoginActivity leaves it: the next start goes from the splash to the main screen. */

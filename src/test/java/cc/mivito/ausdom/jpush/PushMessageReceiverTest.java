@@ -28,7 +28,6 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -58,7 +57,6 @@ public class PushMessageReceiverTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.setUpPhone();
-        freshProcess();
         AppRunner.signIn("demo@example.com", "demo1234");
         AppRunner.launch();
         main = (MainActivity) AppRunner.next(4000);
@@ -231,14 +229,6 @@ public class PushMessageReceiverTest {
         period.setSelectedFive(day == Calendar.FRIDAY ? 1 : 0);
         period.setSelectedSix(day == Calendar.SATURDAY ? 1 : 0);
         return period;
-    }
-
-    /** Statics outlive a test here, not a process: the open database and the device list start anew. */
-    private static void freshProcess() throws Exception {
-        Field open = DBHelper.class.getDeclaredField("dbUtils");
-        open.setAccessible(true);
-        open.set(null, null);
-        AusdomApplication.cameraList = null;
     }
 
     /** Makes the phone's local time hh:mm now, by its time zone (the receiver reads the clock as it is). */
