@@ -41,9 +41,14 @@ public final class MyInfoTab {
     /** Taps the button of the latest dialog that shows the text. */
     public static void tapInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = find(dialog.getWindow().getDecorView(), text);
+        tapInView(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the button inside the view that shows the text. */
+    public static void tapInView(View view, String text) {
+        View button = find(view, text);
         if (button == null) {
-            throw new IllegalStateException("no \"" + text + "\" in the dialog");
+            throw new IllegalStateException("no \"" + text + "\" button in " + view);
         }
         button.performClick();
     }
