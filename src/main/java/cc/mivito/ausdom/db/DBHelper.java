@@ -13,17 +13,13 @@ public class DBHelper {
     private static final String DB_NAME = "ausdom.db";
 
     private static DbUtils dbUtils;
-    /** The application it was opened for (a test host may start a new application in the same process). */
-    private static Context openedFor;
 
     private DBHelper() {
     }
 
     public static synchronized DbUtils getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (dbUtils == null || openedFor != app) {
-            dbUtils = DbUtils.create(app, DB_NAME);
-            openedFor = app;
+        if (dbUtils == null) {
+            dbUtils = DbUtils.create(context.getApplicationContext(), DB_NAME);
         }
         return dbUtils;
     }
