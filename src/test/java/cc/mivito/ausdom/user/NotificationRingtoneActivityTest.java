@@ -2,11 +2,9 @@ package cc.mivito.ausdom.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -15,7 +13,8 @@ import cc.mivito.ausdom.tabFragment.MyInfoTab;
 import cc.mivito.ausdom.utils.SharePreferenceUtil;
 import cc.mivito.klqlock.R;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +36,11 @@ public class NotificationRingtoneActivityTest {
     }
 
     @Test
-    public void tappedSoundPlaysAndIsKept() throws Exception {
+    public void tappedSoundPlaysAndIsKept() {
         // the phone's player can play the app's sounds (half a second each)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Activity settings = MyInfoTab.tap(MyInfoTab.open(), R.id.currency_rl);
         Activity sounds = MyInfoTab.tap(settings, R.id.notice_voice_rl);
         assertTrue(sounds instanceof NotificationRingtoneActivity);
@@ -51,9 +52,8 @@ public class NotificationRingtoneActivityTest {
         AppRunner.idle();
         assertEquals(7, checkedRow(list));
         assertEquals(R.raw.doorbell, new SharePreferenceUtil(sounds).getNoticeVoice());
-        Field player = NotificationRingtoneActivity.class.getDeclaredField("mediaPlayer");
-        player.setAccessible(true);
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) player.get(sounds)).getState());
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         Activity again = AppRunner.start(new Intent(sounds, NotificationRingtoneActivity.class));
         assertEquals(7, checkedRow((ListView) again.findViewById(R.id.notice_voice_list)));
