@@ -40,13 +40,14 @@ public class BackendServer {
     final World world;
     final Users users;
     final Lives lives;
+    private final Goods goods;
     private HttpServer http;
 
     private BackendServer(World world) {
         this.world = world;
         this.users = new Users(this);
         this.lives = new Lives(this);
-        new Goods(this);
+        this.goods = new Goods(this);
         new Misc(this);
     }
 
@@ -79,6 +80,11 @@ public class BackendServer {
     /** Sets a camera's power state (online, offline or sleeping); false if the uid is unknown. */
     public synchronized boolean setPower(String uid, String power) {
         return lives.setPower(uid, power);
+    }
+
+    /** The goods ids of the orders placed for a camera, in order; none is ever paid. */
+    public synchronized List<Long> orders(String uid) {
+        return goods.orders(uid);
     }
 
     public static void main(String[] args) {

@@ -47,6 +47,16 @@ class Goods {
         return "Alarm videos are kept in the cloud for " + days + " days";
     }
 
+    List<Long> orders(String uid) {
+        List<Long> ids = new ArrayList<>();
+        for (Order order : orders) {
+            if (order.uid.equalsIgnoreCase(uid)) {
+                ids.add(order.goodsId);
+            }
+        }
+        return ids;
+    }
+
     /**
      * Without a camera every plan is "newly"; for a camera without a plan too; for a camera with a
      * plan the same plan is a renewal and a longer one an "upgrade".
