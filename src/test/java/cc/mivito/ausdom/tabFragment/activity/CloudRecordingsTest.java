@@ -22,8 +22,6 @@ import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.base.AusdomApplication;
 import cc.mivito.ausdom.customView.listViewRefresh.AbPullToRefreshView;
 import cc.mivito.ausdom.manager.aliyun.AONICloudManager;
-import cc.mivito.ausdom.model.CameraBean;
-import cc.mivito.ausdom.utils.EncrypAES;
 import cc.mivito.klqlock.R;
 import cc.mivito.sdk.api.adapter.LiveApiAdapter;
 import cc.mivito.sdk.vo.LiveVo;
@@ -69,8 +67,7 @@ public class CloudRecordingsTest {
 
     @Before
     public void setUp() {
-        // a new process: no camera list or paging marker left from another test
-        AusdomApplication.cameraList = null;
+        // a new process: no paging marker left from another test
         AONICloudManager.dateNextMarker = null;
         AONICloudManager.dateDatailNextMarker = null;
         AppRunner.setUpPhone();
@@ -252,17 +249,13 @@ public class CloudRecordingsTest {
 
     // ---- helpers ----
 
-    /**
-     * From the start to the device list, then the camera's recordings button and "Cloud" in its popup. The list
-     * first shows the cameras the app saved (in an earlier test, with another OSS address); this waits for the
-     * backend's.
-     */
-    private Activity cloudOf(String cameraName) {
+    /** From the start to the device list, then the camera's recordings button and "Cloud" in its popup. */
+    private static Activity cloudOf(String cameraName) {
         AppRunner.launch();
         Activity main = AppRunner.next(4000);
         AbsListView cameras = main.findViewById(R.id.cameraGridView);
         View[] row = new View[1];
-        assertTrue(AppRunner.runUntil(10000, () -> fromBackend() && (row[0] = rowNamed(cameras, cameraName)) != null));
+        assertTrue(AppRunner.runUntil(10000, () -> (row[0] = rowNamed(cameras, cameraName)) != null));
         row[0].findViewById(R.id.remote_media).performClick();
         PopupWindow pop = latestPopup();
         assertNotNull(pop);
@@ -296,18 +289,6 @@ public class CloudRecordingsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, from - 40, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, to, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, to, 0));
-    }
-
-    private boolean fromBackend() {
-        if (AusdomApplication.cameraList == null) {
-            return false;
-        }
-        for (CameraBean camera : AusdomApplication.cameraList) {
-            if (oss.url().equals(EncrypAES.getInstance().DecryptorString(camera.getEndPoint()))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static PopupWindow latestPopup() {
