@@ -27,6 +27,7 @@ import java.util.List;
 
 import cc.mivito.ausdom.base.AusdomApplication;
 import cc.mivito.ausdom.db.DBHelper;
+import cc.mivito.ausdom.manager.aliyun.AONICloudManager;
 import cc.mivito.ausdom.utils.SharePreferenceUtil;
 import cc.mivito.sdk.api.adapter.UserApiAdapter;
 import cc.mivito.sdk.result.UserVoResult;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+import stubs.oss.OssServer;
 
 /**
  * Runs the app under Robolectric the way Android starts it: Robolectric has created the Application from the
@@ -49,6 +51,7 @@ import stubs.backend.BackendServer;
 public final class AppRunner {
 
     private static BackendServer backend;
+    private static OssServer oss;
 
     private AppRunner() {
     }
@@ -57,15 +60,22 @@ public final class AppRunner {
         return backend;
     }
 
+    public static OssServer oss() {
+        return oss;
+    }
+
     /**
-     * The phone: Wi-Fi connected, external storage mounted; and a fresh backend replacement (state as in
-     * stubs/world.json) that the app is pointed at through the cloud.api.url setting.
+     * The phone: Wi-Fi connected, external storage mounted; and fresh backend and OSS replacements (state as in
+     * stubs/world.json) that the app is pointed at through the cloud.api.url and stubs.oss.endpoint settings.
      */
     public static void setUpPhone() {
         freshProcess();
         if (backend != null) {
             backend.stop();
+            oss.stop();
         }
+        oss = OssServer.start();
+        System.setProperty("stubs.oss.endpoint", oss.url());
         backend = BackendServer.start();
         System.setProperty("cloud.api.url", backend.url());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -89,6 +99,8 @@ public final class AppRunner {
         }
         AusdomApplication.cameraList = null;
         AusdomApplication.accessToken = null;
+        AONICloudManager.dateNextMarker = null;
+        AONICloudManager.dateDatailNextMarker = null;
         AusdomApplication.refresh_device_list = false;
         AusdomApplication.DELETE_DEVICE_FLAG = false;
         AusdomApplication.playing_video = false;

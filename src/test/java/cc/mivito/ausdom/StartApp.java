@@ -30,7 +30,7 @@ public class StartApp {
         String login = System.getProperty("start.login", "");
         Activity screen = AppRunner.launch();
         for (int n = 1; screen != null && n <= 20; n++) {
-            AppRunner.runUntil(2000, () -> false);
+            AppRunner.runUntil(20000, () -> false);
             System.out.println("screen " + n + ": " + screen.getClass().getName());
             System.out.println("  texts: " + AppRunner.visibleTexts(screen));
             if (AppRunner.latestToast() != null) {

@@ -51,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import stubs.oss.OssServer;
 
 /**
  * Cloud recordings, from the device list's "Cloud" choice: the days and clips in the OSS stand-in, download, delete,
@@ -63,23 +62,15 @@ public class CloudRecordingsTest {
 
     private static final String UID = "CAMUID00000000000001";
     private static final long DAY = 24 * 3600 * 1000L;
-    private OssServer oss;
 
     @Before
     public void setUp() {
-        // a new process: no paging marker left from another test
-        AONICloudManager.dateNextMarker = null;
-        AONICloudManager.dateDatailNextMarker = null;
         AppRunner.setUpPhone();
-        oss = OssServer.start();
-        System.setProperty("stubs.oss.endpoint", oss.url());
         AppRunner.signIn("demo@example.com", "demo1234");
     }
 
     @After
     public void tearDown() {
-        oss.stop();
-        System.clearProperty("stubs.oss.endpoint");
         System.clearProperty("stubs.world");
     }
 
@@ -162,10 +153,7 @@ public class CloudRecordingsTest {
         file.deleteOnExit();
         Files.write(file.toPath(), world.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubs.world", file.getPath());
-        oss.stop();
         AppRunner.setUpPhone();
-        oss = OssServer.start();
-        System.setProperty("stubs.oss.endpoint", oss.url());
         AppRunner.signIn("demo@example.com", "demo1234");
 
         Activity days = cloudOf("Living room");
@@ -363,13 +351,13 @@ public class CloudRecordingsTest {
     }
 
     private int status(String method, String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + oss.url() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + AppRunner.oss().url() + path).openConnection();
         connection.setRequestMethod(method);
         return connection.getResponseCode();
     }
 
     private String body(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + oss.url() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + AppRunner.oss().url() + path).openConnection();
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
