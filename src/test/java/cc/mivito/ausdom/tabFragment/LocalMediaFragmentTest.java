@@ -108,7 +108,6 @@ public class LocalMediaFragmentTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(AONIConstant.PIC_FILE).getParentFile().toPath());
         deleteTree(new File(FileUtils.getImageFileDir()));
         deleteTree(new File(FileUtils.getVideoFileDir()));
-        AusdomApplication.cameraList = null;
         AppRunner.signIn("demo@example.com", "demo1234");
         AppRunner.launch();
         Activity main = AppRunner.next(4000);
