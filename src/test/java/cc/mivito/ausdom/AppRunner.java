@@ -26,9 +26,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import cc.mivito.ausdom.base.AusdomApplication;
+import cc.mivito.ausdom.common.AONIConstant;
 import cc.mivito.ausdom.db.DBHelper;
 import cc.mivito.ausdom.manager.aliyun.AONICloudManager;
 import cc.mivito.ausdom.utils.SharePreferenceUtil;
+import cc.mivito.klqlock.R;
 import cc.mivito.sdk.api.adapter.UserApiAdapter;
 import cc.mivito.sdk.result.UserVoResult;
 
@@ -79,6 +81,11 @@ public final class AppRunner {
         backend = BackendServer.start();
         System.setProperty("cloud.api.url", backend.url());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // AONIConstant.PIC_FILE is fixed when the class loads, while Robolectric gives each test a new storage
+        // folder; a phone's storage stays where it is (the FileProvider shares files by their place in it).
+        // The app's folder starts empty.
+        ShadowEnvironment.setExternalStorageDirectory(new File(AONIConstant.PIC_FILE).getParentFile().toPath());
+        deleteTree(new File(AONIConstant.PIC_FILE));
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Application.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -104,6 +111,16 @@ public final class AppRunner {
         AusdomApplication.refresh_device_list = false;
         AusdomApplication.DELETE_DEVICE_FLAG = false;
         AusdomApplication.playing_video = false;
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** A saved login, as LoginActivity leaves it: the next start goes from the splash to the main screen. */
@@ -196,6 +213,19 @@ public final class AppRunner {
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null) {
                 return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the main screen's Devices tab that shows the camera of this name, or null. */
+    public static View cameraRow(Activity main, String name) {
+        ViewGroup grid = main.findViewById(R.id.cameraGridView);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            TextView label = row.findViewById(R.id.camera_name);
+            if (label != null && name.equals(label.getText().toString())) {
+                return row;
             }
         }
         return null;

@@ -15,7 +15,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.base.AusdomApplication;
-import cc.mivito.ausdom.common.AONIConstant;
 import cc.mivito.ausdom.model.MediaListBean;
 import cc.mivito.ausdom.tabFragment.activity.PhotoGridViewActivity;
 import cc.mivito.ausdom.utils.FileUtils;
@@ -32,7 +31,6 @@ import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The album tab: one entry per camera whose folder holds photos (videos), opened from the main screen. The helpers
@@ -99,15 +97,10 @@ public class LocalMediaFragmentTest {
 
     /**
      * The app started with demo's saved login, on the main screen once the Devices tab has loaded the camera list
-     * from the backend. The album folders start empty.
+     * from the backend.
      */
     public static Activity openMain() {
         AppRunner.setUpPhone();
-        // AONIConstant.PIC_FILE is fixed when the class loads, while Robolectric gives each test a new storage
-        // folder; a phone's storage stays where it is, and the FileProvider shares files by their place in it.
-        ShadowEnvironment.setExternalStorageDirectory(new File(AONIConstant.PIC_FILE).getParentFile().toPath());
-        deleteTree(new File(FileUtils.getImageFileDir()));
-        deleteTree(new File(FileUtils.getVideoFileDir()));
         AppRunner.signIn("demo@example.com", "demo1234");
         AppRunner.launch();
         Activity main = AppRunner.next(4000);
@@ -190,15 +183,5 @@ public class LocalMediaFragmentTest {
             out.write(bytes);
         }
         return f;
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteTree(c);
-            }
-        }
-        f.delete();
     }
 }

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -227,18 +226,7 @@ public class MyDeviceFragmentTest {
 
     /** The row of the grid showing the camera of this name, or null. */
     private View row(String name) {
-        ViewGroup grid = main.findViewById(R.id.cameraGridView);
-        if (grid == null) {
-            return null;
-        }
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View row = grid.getChildAt(i);
-            TextView label = row.findViewById(R.id.camera_name);
-            if (label != null && name.equals(label.getText().toString())) {
-                return row;
-            }
-        }
-        return null;
+        return AppRunner.cameraRow(main, name);
     }
 
     private String status(String name) {
