@@ -162,7 +162,7 @@ class Lives {
         Authorization a = new Authorization();
         a.id = nextAuthorization++;
         a.account = account;
-        a.timestamp = System.currentTimeMillis();
+        a.timestamp = System.currentTimeMillis() / 1000; // seconds, as the app's other server times
         live.shares.add(a);
     }
 

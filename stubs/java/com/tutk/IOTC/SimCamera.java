@@ -24,6 +24,9 @@ import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.time.DateTimeException;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 
 import stubs.backend.World;
 
@@ -67,6 +70,43 @@ public class SimCamera {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
+    // ---- camera settings (2): the camera's clock
+
+    /**
+     * The NTP config (262227, the layout of 262224): int enable, 32-byte server (empty), year,
+     * month (1..12), day, hour, minute, second as ints at 36..56, byte time-zone index at 60. The
+     * time is the camera's wall clock in its zone: the real clock plus clock_offset seconds.
+     */
+    private ByteBuffer clock() {
+        int zone = setting("time_zone", 12);
+        LocalDateTime now = LocalDateTime.ofEpochSecond(System.currentTimeMillis() / 1000
+                + setting("clock_offset", 0), 0, ZoneOffset.ofHours(zone - 12));
+        ByteBuffer reply = le(64).putInt(setting("time_enable", 1));
+        reply.position(36);
+        reply.putInt(now.getYear()).putInt(now.getMonthValue()).putInt(now.getDayOfMonth())
+                .putInt(now.getHour()).putInt(now.getMinute()).putInt(now.getSecond());
+        reply.put((byte) zone);
+        return reply;
+    }
+
+    /** Sets the clock from a 262224 request: 0, or -1 for a date or zone that does not exist. */
+    private int setClock(ByteBuffer req) {
+        int zone = req.get(60);
+        try {
+            LocalDateTime time = LocalDateTime.of(req.getInt(36), req.getInt(40), req.getInt(44),
+                    req.getInt(48), req.getInt(52), req.getInt(56));
+            if (zone < 0 || zone > 25)
+                return -1;
+            long offset = time.toEpochSecond(ZoneOffset.ofHours(zone - 12)) - System.currentTimeMillis() / 1000;
+            set("time_enable", req.getInt(0));
+            set("time_zone", zone);
+            set("clock_offset", (int) offset);
+            return 0;
+        } catch (DateTimeException e) {
+            return -1;
+        }
+    }
+
     /**
      * Answers one IO-control request the app sent on channel ch: req holds its payload.
      */
@@ -100,6 +140,21 @@ public class SimCamera {
             // ---- event log and SD-card recordings
 
             // ---- add a camera, Wi-Fi change
+
+            // ---- camera settings (2): Wi-Fi, time, device info
+            // Kept: time_enable (1), time_zone (12: an index into CameraTimeActivity's zones,
+            // GMT-12:00 .. GMT+13:00), clock_offset (0: seconds the clock is off the real one),
+            // firmware_update (0; 1 once the app asked for the update).
+
+            case 262226: // get the time (8 reserved) -> 262227: the NTP config, see clock()
+                ch.reply(262227, clock());
+                break;
+            case 262224: // set the time (the NTP config's 64 bytes) -> 262225: int result
+                ch.reply(262225, le(8).putInt(setClock(req)));
+                break;
+            case 262286: // update the firmware (8 reserved): no reply, the camera fetches it
+                set("firmware_update", 1);
+                break;
 
             default:
                 break;

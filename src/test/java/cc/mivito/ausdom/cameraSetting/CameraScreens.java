@@ -1,0 +1,128 @@
+package cc.mivito.ausdom.cameraSetting;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cc.mivito.ausdom.AppRunner;
+import cc.mivito.ausdom.MainActivity;
+import cc.mivito.ausdom.base.AusdomApplication;
+import cc.mivito.klqlock.R;
+import cc.mivito.sdk.api.adapter.LiveApiAdapter;
+import cc.mivito.sdk.api.adapter.UserApiAdapter;
+import cc.mivito.sdk.vo.LiveVo;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test helper for the camera screens opened from the Devices tab: the signed-in main screen, a camera's row once it is
+ * online, taps that open the next screen, dialog buttons, and an account's camera list on the backend.
+ */
+public final class CameraScreens {
+
+    private CameraScreens() {
+    }
+
+    /** A phone with the account's saved login, the app started from its icon: the main screen (Devices tab). */
+    public static Activity main(String email, String password) {
+        AppRunner.setUpPhone();
+        AppRunner.signIn(email, password);
+        AppRunner.launch();
+        Activity main = AppRunner.next(4000);
+        if (!(main instanceof MainActivity)) {
+            throw new IllegalStateException("the main screen did not open: " + main);
+        }
+        return main;
+    }
+
+    /** Waits until the Devices tab shows the camera online. */
+    public static void waitOnline(Activity main, String name) {
+        String online = main.getString(R.string.camera_online);
+        if (!AppRunner.runUntil(30000, () -> online.equals(status(main, name)))) {
+            throw new IllegalStateException(name + " did not come online: " + status(main, name));
+        }
+    }
+
+    /** The status text of the camera's row, or null while there is no row. */
+    public static String status(Activity main, String name) {
+        View row = AppRunner.cameraRow(main, name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.textstatus)).getText().toString();
+    }
+
+    /** Taps the view of the camera's row in the Devices tab and returns the screen it opens. */
+    public static Activity tapRow(Activity main, String name, int id) {
+        AppRunner.cameraRow(main, name).findViewById(id).performClick();
+        return next();
+    }
+
+    /** Taps a view of the screen and returns the screen the app opens. */
+    public static Activity tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return next();
+    }
+
+    private static Activity next() {
+        Activity next = AppRunner.next(3000);
+        if (next == null) {
+            throw new IllegalStateException("no screen opened");
+        }
+        return next;
+    }
+
+    /** The content of the latest dialog. */
+    public static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new IllegalStateException("no dialog shown");
+        }
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** Taps the button of the latest dialog that shows the text. */
+    public static void tapInDialog(String text) {
+        tapIn(dialog(), text);
+    }
+
+    /** Taps the shown button inside the view that shows the text. */
+    public static void tapIn(View view, String text) {
+        View button = find(view, text);
+        if (button == null) {
+            throw new IllegalStateException("no \"" + text + "\" button shown in " + view);
+        }
+        button.performClick();
+        AppRunner.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.hasOnClickListeners()
+                && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The camera as the account sees it on the backend (its own login), or null when it is not in its list. */
+    public static LiveVo liveOf(String email, String password, String uid) {
+        UserApiAdapter users = new UserApiAdapter(AppRunner.backend().url());
+        users.setOpenId(AusdomApplication.openid);
+        users.setAppId(AusdomApplication.appid);
+        String token = users.login(email, password).getAccessToken();
+        for (LiveVo live : new LiveApiAdapter(AppRunner.backend().url()).list(AusdomApplication.openid,
+                AusdomApplication.appid, token, 1, 20).getLives()) {
+            if (live.getUid().equals(uid)) {
+                return live;
+            }
+        }
+        return null;
+    }
+}
