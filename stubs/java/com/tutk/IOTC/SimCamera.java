@@ -27,6 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.time.DateTimeException;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import stubs.backend.World;
 
@@ -41,6 +43,8 @@ public class SimCamera {
     /** Bytes of talk audio the app has sent to the camera. */
     public final AtomicLong talkBytes = new AtomicLong();
     private final Map<String, Integer> settings = new HashMap<>();
+    /** The SSID of the Wi-Fi network the camera is on. */
+    volatile String wifi = "HomeNet";
 
     SimCamera(World.Camera spec) {
         this.spec = spec;
@@ -53,6 +57,11 @@ public class SimCamera {
     /** For tests: the camera's password was changed on the camera (a reset, another phone). */
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    /** The SSID of the Wi-Fi network the camera is on. */
+    public String wifi() {
+        return wifi;
     }
 
     /** A setting the app has set, else its initial value. */
@@ -70,7 +79,70 @@ public class SimCamera {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    // ---- camera settings (2): the camera's clock
+    // ---- camera settings (2): Wi-Fi and the camera's clock
+
+    /** An access point the camera sees: SSID, enctype (1 open, 6 WPA2-AES), signal 0..100. */
+    static class AccessPoint {
+        final String ssid;
+        final int enctype;
+        final int signal;
+
+        AccessPoint(String ssid, int enctype, int signal) {
+            this.ssid = ssid;
+            this.enctype = enctype;
+            this.signal = signal;
+        }
+    }
+
+    /** The access points around the cameras (in the order a scan finds them). */
+    static final AccessPoint[] AIR = {new AccessPoint("Cafe", 1, 35), new AccessPoint("HomeNet", 6, 80),
+            new AccessPoint("Office", 6, 60)};
+
+    /**
+     * The Wi-Fi list (833): int count, then 36 bytes each: 32-byte SSID, byte mode (1 managed),
+     * byte enctype, byte signal, byte status (1 the camera's network, 4 in range).
+     */
+    private ByteBuffer accessPoints() {
+        ByteBuffer reply = le(4 + 36 * AIR.length).putInt(AIR.length);
+        for (AccessPoint ap : AIR) {
+            byte[] ssid = Arrays.copyOf(ap.ssid.getBytes(StandardCharsets.UTF_8), 32);
+            reply.put(ssid).put((byte) 1).put((byte) ap.enctype).put((byte) ap.signal)
+                    .put((byte) (ap.ssid.equals(wifi) ? 1 : 4));
+        }
+        return reply;
+    }
+
+    /** A zero-terminated string of the request's field. */
+    private static String field(ByteBuffer req, int offset, int size) {
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size && offset + i < req.limit(); i++)
+            bytes[i] = req.get(offset + i);
+        int end = 0;
+        while (end < size && bytes[end] != 0)
+            end++;
+        return new String(bytes, 0, end, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * 834: the camera leaves its network (its sessions end) and joins the one named, coming back
+     * online on it a moment later.
+     */
+    private void changeWifi(String ssid, String password) {
+        Thread change = new Thread(() -> {
+            CameraWorld.setPower(uid, CameraWorld.OFFLINE);
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (CameraWorld.camera(uid) == this) {
+                wifi = ssid;
+                CameraWorld.setPower(uid, CameraWorld.ONLINE);
+            }
+        }, "camera-wifi-" + uid);
+        change.setDaemon(true);
+        change.start();
+    }
 
     /**
      * The NTP config (262227, the layout of 262224): int enable, 32-byte server (empty), year,
@@ -146,6 +218,13 @@ public class SimCamera {
             // GMT-12:00 .. GMT+13:00), clock_offset (0: seconds the clock is off the real one),
             // firmware_update (0; 1 once the app asked for the update).
 
+            case 832: // list the access points the camera sees (4 reserved) -> 833, see accessPoints()
+                ch.reply(833, accessPoints());
+                break;
+            case 834: // join an access point: 32-byte SSID, 32-byte password, byte mode, byte
+                // enctype; no reply
+                changeWifi(field(req, 0, 32), field(req, 32, 32));
+                break;
             case 262226: // get the time (8 reserved) -> 262227: the NTP config, see clock()
                 ch.reply(262227, clock());
                 break;

@@ -175,6 +175,7 @@ public class CameraOnlineChangeWiFi2Activity extends BaseActivity implements IRe
             switch (msg.what) {
                 case 833:        //返回wifi列表
                     removeDialog();
+                    mAONiCustomProgress.dismiss();
                     // The first 4 bytes hold the entry count as a little-endian int. A payload
                     // shorter than 4 bytes is treated as holding no entries.
                     int number = data.length >= 4 ? Packet.byteArrayToInt_Little(data, 0) : 0;

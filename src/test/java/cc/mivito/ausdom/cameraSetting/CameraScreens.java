@@ -1,7 +1,10 @@
 package cc.mivito.ausdom.cameraSetting;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,6 +72,25 @@ public final class CameraScreens {
             throw new IllegalStateException("no screen opened");
         }
         return next;
+    }
+
+    /** The next intent the app starts for one of its own activities (without starting it). */
+    public static Intent nextIntent() {
+        Intent[] next = new Intent[1];
+        AppRunner.runUntil(3000, () -> {
+            Intent intent;
+            while ((intent = shadowOf(AppRunner.app()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (next[0] == null) {
+            throw new IllegalStateException("no screen opened");
+        }
+        return next[0];
     }
 
     /** The content of the latest dialog. */
