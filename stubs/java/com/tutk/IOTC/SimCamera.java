@@ -21,6 +21,7 @@ package com.tutk.IOTC;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -96,6 +97,108 @@ public class SimCamera {
             // ---- live view
 
             // ---- camera settings
+            // Settings kept (initial value): led (1), osd (1), tone (1), record (2: bit 0 always,
+            // bit 1 on alarm), bitRate (3: 1, 3 or 5), date_format (0..2), push (1), sensitivity
+            // (51: 0..100; motion for plain cameras, PIR for wake-up ones), arming0..arming39
+            // (the schedule's bytes, all 0), sd_total and sd_free (MB; total 0: no card).
+            // For tests: sd_format_result (0 success, -1 failure) is what a format ends with.
+
+            case 327746: // get the device's parameters -> 327747: UTF-8 JSON (no padding)
+                ch.reply(327747, parameters().getBytes(StandardCharsets.UTF_8));
+                break;
+            case 327744: // get the firmware on offer -> 327745: UTF-8 JSON, code 0: newer firmware
+                ch.reply(327745, ("{\"code\":0,\"version\":\"" + NEW_FIRMWARE + "\"}")
+                        .getBytes(StandardCharsets.UTF_8));
+                break;
+            case 262276: // set the status LED (int on) -> 262277: int result
+                setAndAck(ch, "led", req.getInt(0), 262277);
+                break;
+            case 262278: // get the status LED -> 262279: int on
+                ch.reply(262279, le(8).putInt(setting("led", 1)));
+                break;
+            case 327713: // set the OSD (int on) -> 327714
+                setAndAck(ch, "osd", req.getInt(0), 327714);
+                break;
+            case 327715: // get the OSD (int channel) -> 327716: int on
+                ch.reply(327716, le(8).putInt(setting("osd", 1)));
+                break;
+            case 327717: // set the prompt tone (int on) -> 327718
+                setAndAck(ch, "tone", req.getInt(0), 327718);
+                break;
+            case 327719: // get the prompt tone (int channel) -> 327720: int on
+                ch.reply(327720, le(8).putInt(setting("tone", 1)));
+                break;
+            case 784: // set the record mode (int channel, int type) -> 785
+                setAndAck(ch, "record", req.getInt(4), 785);
+                break;
+            case 786: // get the record mode (int channel) -> 787: int channel, int type
+                ch.reply(787, le(8).putInt(req.getInt(0)).putInt(setting("record", 2)));
+                break;
+            case 800: // set the stream quality (int channel, byte quality) -> 801
+                setAndAck(ch, "bitRate", req.get(4), 801);
+                break;
+            case 262260: // set the date format (int channel, byte mode) -> 262261
+                setAndAck(ch, "date_format", req.get(4), 262261);
+                break;
+            case 262262: // get the date format (int channel) -> 262263: byte mode
+                ch.reply(262263, le(8).put((byte) setting("date_format", 0)));
+                break;
+            case 262303: // set the alarm push (int on) -> 262304
+                setAndAck(ch, "push", req.getInt(0), 262304);
+                break;
+            case 262305: // get the alarm push -> 262306: int on
+                ch.reply(262306, le(8).putInt(setting("push", 1)));
+                break;
+            case 804: // set the motion sensitivity (int channel, int 0..100) -> 805
+                if (remoteWakeup != 1)
+                    setAndAck(ch, "sensitivity", req.getInt(4), 805);
+                break;
+            case 806: // get the motion sensitivity (int channel) -> 807: int channel, int value
+                if (remoteWakeup != 1)
+                    ch.reply(807, le(8).putInt(req.getInt(0)).putInt(setting("sensitivity", 51)));
+                break;
+            case 262256: // a wake-up camera's PIR sensitivity (int channel, int 0..100) -> 262257
+                if (remoteWakeup == 1)
+                    setAndAck(ch, "sensitivity", req.getInt(4), 262257);
+                break;
+            case 262258: // get the PIR sensitivity (int channel) -> 262259: int channel, int value
+                if (remoteWakeup == 1)
+                    ch.reply(262259, le(8).putInt(req.getInt(0)).putInt(setting("sensitivity", 51)));
+                break;
+            case 327729: // get the arming schedule -> 327730: byte mode (0 all day, 1 custom),
+                // three 13-byte slots: show, open, start h, start min, end h, end min, 7 day flags
+                ByteBuffer arming = le(40);
+                for (int i = 0; i < 40; i++) {
+                    arming.put((byte) setting("arming" + i, 0));
+                }
+                ch.reply(327730, arming);
+                break;
+            case 327731: // set the arming schedule (the same 40 bytes) -> 327732
+                for (int i = 0; i < 40 && i < req.limit(); i++) {
+                    set("arming" + i, req.get(i));
+                }
+                ch.reply(327732, le(8));
+                break;
+            case 816: // device info (SD card) -> 817: 16-byte model, 16-byte vendor, int version,
+                // int channel, int total MB at 40, int free MB at 44, 8 reserved
+                ByteBuffer info = le(56);
+                info.put(spec.model.getBytes(StandardCharsets.US_ASCII), 0, Math.min(15, spec.model.length()));
+                info.position(40);
+                info.putInt(setting("sd_total", SD_TOTAL_MB)).putInt(setting("sd_free", SD_FREE_MB));
+                ch.reply(817, info);
+                break;
+            case 896: // format the SD card (int storage) -> 897: int storage, byte result; the
+                // result comes with the polls: the first answers "formatting" (1)
+                set("sd_format_polls", 1);
+                if (setting("sd_format_result", 0) == 0)
+                    set("sd_free", setting("sd_total", SD_TOTAL_MB));
+                ch.reply(897, le(8).putInt(req.getInt(0)));
+                break;
+            case 898: // the format's result -> 899: int 0 done, -1 failed, 1 still formatting
+                int polls = setting("sd_format_polls", 0);
+                set("sd_format_polls", Math.max(0, polls - 1));
+                ch.reply(899, le(8).putInt(polls > 0 ? 1 : setting("sd_format_result", 0)));
+                break;
 
             // ---- event log and SD-card recordings
 
@@ -104,5 +207,32 @@ public class SimCamera {
             default:
                 break;
         }
+    }
+
+    // ---- camera settings
+
+    private static final String NEW_FIRMWARE = "1.0.3.0";
+    private static final int SD_TOTAL_MB = 30436;
+    private static final int SD_FREE_MB = 21870;
+
+    /** Keeps what a set request sets and acknowledges it with result 0. */
+    private void setAndAck(CameraWorld.Channel ch, String name, int value, int ackType) {
+        set(name, value);
+        ch.reply(ackType, le(8).putInt(0));
+    }
+
+    /** The JSON of 327747: the camera's network and settings, as CameraSettingActivity reads it. */
+    private String parameters() {
+        int record = setting("record", 2);
+        int sensitivity = setting("sensitivity", 51);
+        return "{\"wifi\":\"HomeNet\",\"bitRate\":" + setting("bitRate", 3)
+                + ",\"record\":" + (record & 1) + ",\"alarm_record\":" + (record >> 1 & 1)
+                + ",\"indicator_lamp\":" + setting("led", 1) + ",\"alarm_push\":" + setting("push", 1)
+                + ",\"move_detect\":" + sensitivity + ",\"pir_detect\":" + sensitivity
+                + ",\"tone\":" + setting("tone", 1) + ",\"date_format\":" + setting("date_format", 0)
+                + ",\"osd\":" + setting("osd", 1) + ",\"mic\":1"
+                + ",\"sdCard_size\":" + setting("sd_total", SD_TOTAL_MB)
+                + ",\"rom_ver\":\"1.0.2.0\",\"mac_addr\":\"" + spec.mac + "\""
+                + ",\"ip_addr\":\"192.168.1." + (100 + (spec.mac.charAt(spec.mac.length() - 1) - '0')) + "\"}";
     }
 }
