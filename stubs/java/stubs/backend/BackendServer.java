@@ -40,14 +40,22 @@ public class BackendServer {
     final World world;
     final Users users;
     final Lives lives;
+    final Goods goods;
+    final Misc misc;
+    final Console console;
+    final ConsoleDevices devices;
+    final AppExtras extras;
     private HttpServer http;
 
     private BackendServer(World world) {
         this.world = world;
         this.users = new Users(this);
         this.lives = new Lives(this);
-        new Goods(this);
-        new Misc(this);
+        this.goods = new Goods(this);
+        this.misc = new Misc(this);
+        this.console = new Console(this);
+        this.devices = new ConsoleDevices(this);
+        this.extras = new AppExtras(this);
     }
 
     public static BackendServer start() {
@@ -78,7 +86,11 @@ public class BackendServer {
 
     /** Sets a camera's power state (online, offline or sleeping); false if the uid is unknown. */
     public synchronized boolean setPower(String uid, String power) {
-        return lives.setPower(uid, power);
+        boolean known = lives.setPower(uid, power);
+        if (known) {
+            devices.powerReported(uid, power);
+        }
+        return known;
     }
 
     public static void main(String[] args) {
@@ -120,6 +132,7 @@ public class BackendServer {
         final List<String> params = new ArrayList<>();
         final Map<String, String> query = new HashMap<>();
         String host;
+        byte[] body;
 
         String param(int i) {
             return params.get(i);
@@ -167,6 +180,7 @@ public class BackendServer {
                 Request request = match(route.pattern, path);
                 if (request != null) {
                     request.host = exchange.getRequestHeaders().getFirst("Host");
+                    request.body = exchange.getRequestBody().readAllBytes();
                     parseQuery(exchange.getRequestURI().getRawQuery(), request.query);
                     Object answer = answer(route, path, request);
                     if (answer == null) {
@@ -196,6 +210,7 @@ public class BackendServer {
             }
             return route.handler.handle(request);
         } catch (Fail fail) {
+            console.failed(String.join("/", path), request, fail);
             BaseResult result = new BaseResult();
             result.setCode(fail.code);
             result.setMsg(fail.getMessage());

@@ -37,6 +37,16 @@ final class Codes {
     static final long NEWEST = 1301;
     /** No goods with this id are on sale. */
     static final long NO_SUCH_GOODS = 1401;
+    /** The SMS verification code is wrong or was not sent to this number. */
+    static final long WRONG_CODE = 1204;
+    /** The camera has no cloud plan. */
+    static final long NO_CLOUD_PLAN = 1108;
+    /** No payment service exists here: the order stays unpaid. */
+    static final long UNPAID = 1402;
+    /** No record has this id or name (console records, orders, uploaded files, imports). */
+    static final long NO_SUCH_RECORD = 1501;
+    /** A record with this key exists already (a device's serial or uid, an app build, a model name). */
+    static final long RECORD_EXISTS = 1502;
 
     private Codes() {
     }

@@ -30,7 +30,7 @@ class Goods {
         String type;
     }
 
-    private final List<Order> orders = new ArrayList<>();
+    final List<Order> orders = new ArrayList<>();
     private final BackendServer server;
 
     Goods(BackendServer server) {
@@ -102,6 +102,7 @@ class Goods {
         orders.add(order);
         GoodsOrderVoResult result = BackendServer.ok(new GoodsOrderVoResult());
         result.setMsg("order " + order.id + " created, waiting for payment");
+        result.setOrderSn(String.valueOf(order.id));
         return result;
     }
 }

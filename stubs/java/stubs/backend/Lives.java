@@ -44,6 +44,8 @@ class Lives {
         String name;
         long bindTime;
         boolean dst;
+        /** Each viewer's own UTC offset (setupTimeZone). */
+        final Map<World.Account, String> timeZones = new HashMap<>();
         final List<Authorization> shares = new ArrayList<>();
     }
 
@@ -53,7 +55,9 @@ class Lives {
         long timestamp;
     }
 
-    private final Map<Long, Live> lives = new LinkedHashMap<>();
+    final Map<Long, Live> lives = new LinkedHashMap<>();
+    /** Cloud plans whose expiry the console moved (epoch seconds). */
+    final Map<World.Camera, Integer> expires = new HashMap<>();
     private final Map<String, Live> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final long started = System.currentTimeMillis();
@@ -117,7 +121,7 @@ class Lives {
         throw new Fail(Codes.NO_SUCH_LIVE, "this camera is not in your list");
     }
 
-    private World.Camera camera(String key) {
+    World.Camera camera(String key) {
         for (World.Camera camera : server.world.cameras) {
             if (camera.uid.equalsIgnoreCase(key) || camera.sn.equalsIgnoreCase(key)) {
                 return camera;
@@ -126,7 +130,7 @@ class Lives {
         return null;
     }
 
-    private Live liveOf(World.Camera camera) {
+    Live liveOf(World.Camera camera) {
         for (Live live : lives.values()) {
             if (live.camera == camera) {
                 return live;
@@ -166,7 +170,7 @@ class Lives {
         live.shares.add(a);
     }
 
-    private void remove(Live live) {
+    void remove(Live live) {
         lives.remove(live.num);
         codes.values().removeIf(l -> l == live);
     }
@@ -180,7 +184,7 @@ class Lives {
     }
 
     /** The path's live when the request account sees it; else 1104. */
-    private Live seen(Request r) {
+    Live seen(Request r) {
         World.Account account = users.user(r);
         Live live = null;
         try {
@@ -203,7 +207,7 @@ class Lives {
         return live;
     }
 
-    private LiveVo vo(Live live, World.Account viewer) {
+    LiveVo vo(Live live, World.Account viewer) {
         World.Camera c = live.camera;
         World.Oss oss = server.world.oss;
         boolean cloud = c.cloudStore == 1;
@@ -234,6 +238,7 @@ class Lives {
         vo.setAccessKeyId(encrypt(cloud ? oss.accessKeyId : ""));
         vo.setAccessKeySecret(encrypt(cloud ? oss.accessKeySecret : ""));
         vo.setDst(live.dst);
+        vo.setTimeZone(live.timeZones.get(viewer));
         return vo;
     }
 
@@ -246,7 +251,7 @@ class Lives {
         }
     }
 
-    private LiveVoResult live(Live live, World.Account viewer) {
+    LiveVoResult live(Live live, World.Account viewer) {
         LiveVoResult result = BackendServer.ok(new LiveVoResult());
         result.setLive(vo(live, viewer));
         return result;
@@ -390,7 +395,7 @@ class Lives {
 
     private Object shareToAccount(Request r) {
         Live live = owned(r);
-        World.Account other = users.find(r.required("account"));
+        World.Account other = server.extras.account(r.required("account"));
         if (other == null) {
             throw new Fail(Codes.NO_SUCH_ACCOUNT, "this account is not registered");
         }
@@ -401,19 +406,26 @@ class Lives {
         return BackendServer.ok(new BaseResult());
     }
 
-    /** The camera's cloud plan: bought 30 days before the server started, for a year; none without days. */
     private Object cloud(Request r) {
-        Live live = seen(r);
         CloudInfoVoResult result = BackendServer.ok(new CloudInfoVoResult());
-        int days = live.camera.cloudDays;
+        result.setCloudInfo(cloudInfo(seen(r).camera));
+        return result;
+    }
+
+    /**
+     * The camera's cloud plan: bought 30 days before the server started, for a year unless the
+     * console moved its expiry; null without days.
+     */
+    CloudInfoVo cloudInfo(World.Camera camera) {
+        int days = camera.cloudDays;
+        CloudInfoVo info = null;
         if (days > 0) {
-            CloudInfoVo info = new CloudInfoVo();
+            info = new CloudInfoVo();
             info.setName(Goods.name(days));
             info.setDetails(Goods.details(days));
             info.setPayTime((int) (started / 1000 - 30 * DAY));
-            info.setExpireTime(info.getPayTime() + (int) (365 * DAY));
-            result.setCloudInfo(info);
+            info.setExpireTime(expires.getOrDefault(camera, info.getPayTime() + (int) (365 * DAY)));
         }
-        return result;
+        return info;
     }
 }

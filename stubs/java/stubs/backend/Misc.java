@@ -25,9 +25,10 @@ class Misc {
         World.Account account;
         String contact;
         String content;
+        String remark;
     }
 
-    private final List<Feedback> feedback = new ArrayList<>();
+    final List<Feedback> feedback = new ArrayList<>();
     private final BackendServer server;
 
     Misc(BackendServer server) {

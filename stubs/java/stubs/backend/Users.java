@@ -18,7 +18,8 @@ import stubs.backend.BackendServer.Request;
 class Users {
 
     final List<World.Account> accounts;
-    private final Map<String, World.Account> tokens = new HashMap<>();
+    final Map<String, World.Account> tokens = new HashMap<>();
+    final Map<String, World.Account> refreshTokens = new HashMap<>();
     private final BackendServer server;
 
     Users(BackendServer server) {
@@ -51,13 +52,14 @@ class Users {
         return account;
     }
 
-    private UserVoResult session(World.Account account) {
+    UserVoResult session(World.Account account) {
         UserVo vo = new UserVo();
         vo.setId(account.id);
         UserVoResult result = new UserVoResult();
         result.setUserVo(vo);
         result.buildToken();
         tokens.put(result.getAccessToken(), account);
+        refreshTokens.put(result.getRefreshToken(), account);
         return BackendServer.ok(result);
     }
 
@@ -70,6 +72,7 @@ class Users {
         if (!account.password.equals(password)) {
             throw new Fail(Codes.WRONG_PASSWORD, "wrong password");
         }
+        server.console.loggedIn(account, r);
         return session(account);
     }
 

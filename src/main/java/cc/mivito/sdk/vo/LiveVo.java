@@ -60,6 +60,9 @@ public class LiveVo implements Serializable {
 
     private boolean dst;
 
+    /** The viewer's own UTC offset on this camera (+HH:MM, set with setupTimeZone); null if unset. */
+    private String timeZone;
+
     public long getLiveNum () {
         return liveNum;
     }
@@ -260,4 +263,11 @@ public class LiveVo implements Serializable {
         this.dst = dst;
     }
 
+    public String getTimeZone () {
+        return timeZone;
+    }
+
+    public void setTimeZone (String timeZone) {
+        this.timeZone = timeZone;
+    }
 }

@@ -3,13 +3,15 @@ package cc.mivito.sdk.vo;
 import java.io.Serializable;
 
 /**
- * The logged-in user.
+ * A user: the logged-in user's id; the console's user lists add the user name (the e-mail).
  */
 public class UserVo implements Serializable {
 
     private static final long serialVersionUID = -2381976503196753630L;
 
     private long id;
+
+    private String username;
 
     public long getId () {
         return id;
@@ -19,4 +21,11 @@ public class UserVo implements Serializable {
         this.id = id;
     }
 
+    public String getUsername () {
+        return username;
+    }
+
+    public void setUsername (String username) {
+        this.username = username;
+    }
 }

@@ -9,7 +9,15 @@ import cc.mivito.sdk.result.console.DeviceOnlineLogPagination;
 import cc.mivito.sdk.result.console.DevicePasswordResult;
 import cc.mivito.sdk.result.console.ImportStatusResult;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 import org.springframework.web.multipart.MultipartFile;
 
@@ -82,9 +90,32 @@ public class DeviceApiAdapter extends BaseAdapter implements DeviceApi {
 
     @Override
     public ImportStatusResult importData(String openid, String appid, String operator, MultipartFile file) {
-        Call<ImportStatusResult> call = this.callConsoleDeviceApi.importData(openid, appid, operator, file);
+        Call<ImportStatusResult> call = this.callConsoleDeviceApi.importData(openid, appid, operator,
+                MultipartBody.Part.createFormData("file", file.getOriginalFilename(), body(file)));
         ImportStatusResult result = super.okHttpCall(call, ImportStatusResult.class);
         return result;
+    }
+
+    /** The file's content, read while the request is sent (a read failure fails the call like a network one). */
+    private static RequestBody body(final MultipartFile file) {
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return file.getContentType() == null ? null : MediaType.parse(file.getContentType());
+            }
+
+            @Override
+            public long contentLength() {
+                return file.getSize();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                try (InputStream in = file.getInputStream()) {
+                    sink.writeAll(Okio.source(in));
+                }
+            }
+        };
     }
 
     public ImportStatusResult importStatus(String filename) {
@@ -183,7 +214,7 @@ public class DeviceApiAdapter extends BaseAdapter implements DeviceApi {
                 @Query("openid") String openid,
                 @Query("appid") String appid,
                 @Query("operator") String operator,
-                @Part MultipartFile file);
+                @Part MultipartBody.Part file);
 
         @GET("console/device/importStatus")
         Call<ImportStatusResult> importStatus(
