@@ -225,7 +225,8 @@ public class BackendServer {
         Request request = new Request();
         for (int i = 0; i < pattern.length; i++) {
             if (pattern[i].equals("{}")) {
-                request.params.add(decode(path[i]));
+                // a path keeps its '+' (only a query's '+' stands for a space)
+                request.params.add(decode(path[i].replace("+", "%2B")));
             } else if (!pattern[i].equals(path[i])) {
                 return null;
             }

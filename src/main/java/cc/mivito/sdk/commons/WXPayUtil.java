@@ -66,7 +66,7 @@ public class WXPayUtil {
                 Map.Entry entry = (Map.Entry) object;
                 String key = (String) entry.getKey();
                 Object value = entry.getValue();
-                // A "package_" key opens as <package>, but the closing tag still uses the raw key.
+                // A "package_" key is written as <package>.
                 if (("package_".equalsIgnoreCase(key))) {
                     sb.append("<");
                     sb.append("package");
@@ -87,7 +87,7 @@ public class WXPayUtil {
                     sb.append(value);
                 }
                 sb.append("</");
-                sb.append(key);
+                sb.append("package_".equalsIgnoreCase(key) ? "package" : key);
                 sb.append(">");
             }
             sb.append("</xml>");
@@ -163,14 +163,14 @@ public class WXPayUtil {
         }
 
         /**
-         * Partnerid reads and writes the same field as prepayid; setting one overwrites the other.
+         * Partnerid is the merchant number (mch_id).
          */
         public String getPartnerid() {
-            return prepay_id;
+            return mch_id;
         }
 
         public void setPartnerid(String partnerid) {
-            this.prepay_id = partnerid;
+            this.mch_id = partnerid;
         }
 
         public String getPrepayid() {
