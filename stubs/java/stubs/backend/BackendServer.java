@@ -32,6 +32,10 @@ import java.util.Map;
  * Camera side: the camera stand-in reports a camera's power state either with
  * {@link #setPower(String, String)} or with {@code GET <url>/device/<uid>/power?state=online}
  * (online, offline or sleeping); the state shows in LiveVo.status.
+ * <p>
+ * Console side: the admin console's calls ({@code console/*}, see {@link Console} and
+ * {@link ConsoleDevices}) and the app-side calls the app does not make ({@link AppExtras}) act on
+ * the same state; uploaded files are served at {@code <url>/files/<name>}.
  */
 public class BackendServer {
 

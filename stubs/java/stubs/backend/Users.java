@@ -123,6 +123,7 @@ class Users {
         }
         account.password = newPassword;
         tokens.values().removeIf(a -> a == account);
+        refreshTokens.values().removeIf(a -> a == account);
         return session(account);
     }
 
