@@ -97,6 +97,11 @@ public class BackendServer {
         return known;
     }
 
+    /** The goods ids of the orders placed for a camera, in order; none is ever paid. */
+    public synchronized List<Long> orders(String uid) {
+        return goods.orders(uid);
+    }
+
     public static void main(String[] args) {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend stand-in at " + server.url());
