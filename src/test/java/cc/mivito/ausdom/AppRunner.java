@@ -26,8 +26,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import cc.mivito.ausdom.base.AusdomApplication;
+import cc.mivito.ausdom.common.AONIConstant;
 import cc.mivito.ausdom.db.DBHelper;
+import cc.mivito.ausdom.manager.aliyun.AONICloudManager;
 import cc.mivito.ausdom.utils.SharePreferenceUtil;
+import cc.mivito.klqlock.R;
 import cc.mivito.sdk.api.adapter.UserApiAdapter;
 import cc.mivito.sdk.result.UserVoResult;
 
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+import stubs.oss.OssServer;
 
 /**
  * Runs the app under Robolectric the way Android starts it: Robolectric has created the Application from the
@@ -49,6 +53,7 @@ import stubs.backend.BackendServer;
 public final class AppRunner {
 
     private static BackendServer backend;
+    private static OssServer oss;
 
     private AppRunner() {
     }
@@ -57,18 +62,30 @@ public final class AppRunner {
         return backend;
     }
 
+    public static OssServer oss() {
+        return oss;
+    }
+
     /**
-     * The phone: Wi-Fi connected, external storage mounted; and a fresh backend replacement (state as in
-     * stubs/world.json) that the app is pointed at through the cloud.api.url setting.
+     * The phone: Wi-Fi connected, external storage mounted; and fresh backend and OSS replacements (state as in
+     * stubs/world.json) that the app is pointed at through the cloud.api.url and stubs.oss.endpoint settings.
      */
     public static void setUpPhone() {
         freshProcess();
         if (backend != null) {
             backend.stop();
+            oss.stop();
         }
+        oss = OssServer.start();
+        System.setProperty("stubs.oss.endpoint", oss.url());
         backend = BackendServer.start();
         System.setProperty("cloud.api.url", backend.url());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // AONIConstant.PIC_FILE is fixed when the class loads, while Robolectric gives each test a new storage
+        // folder; a phone's storage stays where it is (the FileProvider shares files by their place in it).
+        // The app's folder starts empty.
+        ShadowEnvironment.setExternalStorageDirectory(new File(AONIConstant.PIC_FILE).getParentFile().toPath());
+        deleteTree(new File(AONIConstant.PIC_FILE));
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Application.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -89,9 +106,21 @@ public final class AppRunner {
         }
         AusdomApplication.cameraList = null;
         AusdomApplication.accessToken = null;
+        AONICloudManager.dateNextMarker = null;
+        AONICloudManager.dateDatailNextMarker = null;
         AusdomApplication.refresh_device_list = false;
         AusdomApplication.DELETE_DEVICE_FLAG = false;
         AusdomApplication.playing_video = false;
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** A saved login, as LoginActivity leaves it: the next start goes from the splash to the main screen. */
@@ -184,6 +213,19 @@ public final class AppRunner {
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null) {
                 return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the main screen's Devices tab that shows the camera of this name, or null. */
+    public static View cameraRow(Activity main, String name) {
+        ViewGroup grid = main.findViewById(R.id.cameraGridView);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            TextView label = row.findViewById(R.id.camera_name);
+            if (label != null && name.equals(label.getText().toString())) {
+                return row;
             }
         }
         return null;
