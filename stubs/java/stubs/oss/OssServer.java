@@ -169,6 +169,10 @@ public class OssServer {
         try {
             // the endpoint is a host name of the bucket's own (a CNAME to the SDK), so the path is the key
             String key = exchange.getRequestURI().getPath().substring(1);
+            // the OSS Java SDK (OSSClientSDK) sends a localhost endpoint's requests path-style: /<bucket>/<key>
+            if (key.equals(bucket) || key.startsWith(bucket + "/")) {
+                key = key.substring(Math.min(key.length(), bucket.length() + 1));
+            }
             String method = exchange.getRequestMethod();
             synchronized (this) {
                 if (key.isEmpty() && method.equals("GET")) {
@@ -247,7 +251,11 @@ public class OssServer {
                 tag(xml, "Type", "Normal");
                 tag(xml, "Size", String.valueOf(object.data.length));
                 tag(xml, "StorageClass", "Standard");
-                xml.append("</Contents>");
+                // the OSS Java SDK reads an owner of every object, as OSS sends one
+                xml.append("<Owner>");
+                tag(xml, "ID", bucket);
+                tag(xml, "DisplayName", bucket);
+                xml.append("</Owner></Contents>");
             }
         }
         for (int i = 0; i < entries.size(); i++) {
