@@ -28,7 +28,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.time.DateTimeException;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import stubs.backend.World;
@@ -359,7 +358,7 @@ public class SimCamera {
     private String parameters() {
         int record = setting("record", 2);
         int sensitivity = setting("sensitivity", 51);
-        return "{\"wifi\":\"HomeNet\",\"bitRate\":" + setting("bitRate", 3)
+        return "{\"wifi\":\"" + wifi + "\",\"bitRate\":" + setting("bitRate", 3)
                 + ",\"record\":" + (record & 1) + ",\"alarm_record\":" + (record >> 1 & 1)
                 + ",\"indicator_lamp\":" + setting("led", 1) + ",\"alarm_push\":" + setting("push", 1)
                 + ",\"move_detect\":" + sensitivity + ",\"pir_detect\":" + sensitivity

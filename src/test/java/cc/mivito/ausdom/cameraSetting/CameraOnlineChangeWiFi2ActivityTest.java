@@ -70,6 +70,10 @@ public class CameraOnlineChangeWiFi2ActivityTest {
                 && AppRunner.cameraRow(main, "Living room").findViewById(R.id.aoni_device_item_reconnect_btn).isShown()));
         AppRunner.cameraRow(main, "Living room").findViewById(R.id.aoni_device_item_reconnect_btn).performClick();
         CameraScreens.waitOnline(main, "Living room");
+        // the camera's settings show the network it is on
+        Activity again = CameraScreens.tapRow(main, "Living room", R.id.camera_setting);
+        TextView network = again.findViewById(R.id.wifi_name_tv);
+        assertTrue(AppRunner.runUntil(20000, () -> network.isShown() && "Office".equals(network.getText().toString())));
     }
 
     private static String name(ListView list, int position) {

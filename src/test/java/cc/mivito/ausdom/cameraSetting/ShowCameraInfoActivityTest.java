@@ -17,9 +17,13 @@ import cc.mivito.ausdom.MainActivity;
 import cc.mivito.ausdom.base.AusdomApplication;
 import cc.mivito.ausdom.db.CameraList;
 import cc.mivito.ausdom.db.DBHelper;
+import cc.mivito.ausdom.utils.SharePreferenceUtil;
 import cc.mivito.klqlock.R;
 
+import java.lang.reflect.Field;
 import java.util.List;
+
+import com.tutk.IOTC.CameraWorld;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +40,31 @@ public class ShowCameraInfoActivityTest {
 
     private Activity main;
 
-    private Activity openInfo() {
+    /** Devices tab, the camera's settings once they have read the camera (network, firmware on offer), its info. */
+    private Activity openInfo() throws Exception {
         main = CameraScreens.main("demo@example.com", "demo1234");
         CameraScreens.waitOnline(main, "Living room");
         Activity settings = CameraScreens.tapRow(main, "Living room", R.id.camera_setting);
+        // the firmware check (327744) answers after the parameters; nothing on the screen shows it
+        Field offer = CameraSettingActivity.class.getDeclaredField("version_new");
+        offer.setAccessible(true);
+        assertTrue(AppRunner.runUntil(20000, () -> {
+            try {
+                return offer.getInt(settings) != -1;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
         return CameraScreens.tap(settings, R.id.camera_info_rl);
     }
 
     @Test
-    public void infoShowsTheCameraAndItsPasswordOnRequest() {
+    public void infoShowsTheCameraAndItsPasswordOnRequest() throws Exception {
         Activity info = openInfo();
 
         List<String> texts = AppRunner.visibleTexts(info);
-        for (String shown : new String[]{"Living room", LIVING_ROOM, "ausdom-921", "SN00000001", "02:00:00:00:00:01"}) {
+        for (String shown : new String[]{"Living room", LIVING_ROOM, "ausdom-921", "SN00000001", "192.168.1.101",
+                "02:00:00:00:00:01", "1.0.2.0"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
         TextView password = info.findViewById(R.id.camera_id_live);
@@ -59,6 +75,21 @@ public class ShowCameraInfoActivityTest {
         assertEquals("********", password.getText().toString());
 
         assertTrue(CameraScreens.tap(info, R.id.edit_camera_pwd_rl) instanceof EditCameraPwdActivity);
+    }
+
+    /** The camera offers newer firmware: the info shows it, and the update is asked of the camera. */
+    @Test
+    public void upgradeAsksTheCameraToUpdateItsFirmware() throws Exception {
+        Activity info = openInfo();
+        assertTrue(info.findViewById(R.id.pot).isShown());
+
+        info.findViewById(R.id.upgrade).performClick();
+        CameraScreens.tapInDialog(info.getString(R.string.device_update_left));
+
+        assertTrue(AppRunner.runUntil(10000, () -> CameraWorld.camera(LIVING_ROOM).setting("firmware_update", 0) == 1));
+        assertEquals(info.getString(R.string.device_update_waiting), AppRunner.latestToast());
+        assertEquals(MainActivity.class.getName(), CameraScreens.nextIntent().getComponent().getClassName());
+        assertTrue(new SharePreferenceUtil(info).getUpdateFlag(LIVING_ROOM));
     }
 
     @Test
