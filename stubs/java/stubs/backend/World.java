@@ -20,6 +20,7 @@ public class World {
 
     public List<Account> accounts = new ArrayList<>();
     public List<Camera> cameras = new ArrayList<>();
+    public List<Wifi> wifi = new ArrayList<>();
     public Oss oss = new Oss();
     public App app = new App();
 
@@ -54,6 +55,16 @@ public class World {
         public int sensitivityShift;
         public int cloudStore;
         public int cloudDays;
+    }
+
+    /**
+     * A Wi-Fi network where the cameras are: a camera given its SSID and password (Wi-Fi setup)
+     * joins it. The phone of a test is put on one of them (its SSID and BSSID).
+     */
+    public static class Wifi {
+        public String ssid;
+        public String password;
+        public String bssid;
     }
 
     /** The cloud-recording storage given to cameras with cloud storage. */

@@ -20,6 +20,13 @@
  * For tests: setPower(uid, "online"|"offline"|"sleeping") changes a camera's power as above;
  * power(uid) and camera(uid) read the simulation's state.
  *
+ * Wi-Fi setup: the world file's "wifi" lists the networks where the cameras are (ssid, password).
+ * An offline camera is in setup mode and listens for the phone's Cooee broadcast (Cooee.send hands
+ * it to wifiSetup): when the broadcast names the camera and one of these networks with its
+ * password, the camera joins it and comes online (told to the backend as above) after JOIN_MS; a
+ * wrong password or an unknown network leaves it offline, listening. joinWifi(uid, ssid, password)
+ * is the joining itself, for any other way a camera is given a network.
+ *
  * Media: while the app has started video (IO-control 511) frames come at 10 per second, an
  * I-frame each second: a tiny H.264 stream of 320x240 (SPS, PPS and slice NAL units of test data);
  * while audio is started (768), 8000 Hz mono 16-bit PCM frames of 640 bytes (a 500 Hz tone) come
@@ -56,6 +63,8 @@ public class CameraWorld {
 
     /** Time a sleeping camera with remote wake-up takes to wake and answer a connection. */
     static final int WAKE_MS = 300;
+    /** Time a camera takes to join a Wi-Fi network it was given and report online. */
+    static final int JOIN_MS = 2000;
     private static final int VIDEO_FRAME_MS = 100;
     private static final int VIDEO_FRAMES_PER_I_FRAME = 10;
     private static final int AUDIO_FRAME_MS = 40;
@@ -64,11 +73,14 @@ public class CameraWorld {
     private static final int MAX_BACKLOG_MS = 1000;
 
     private static final Map<String, SimCamera> cameras = new LinkedHashMap<>();
+    private static final List<World.Wifi> networks = new ArrayList<>();
     private static final Map<Integer, Session> sessions = new HashMap<>();
     private static final Map<Integer, Channel> channels = new HashMap<>();
     /** Session IDs whose connect is still waiting for a camera to wake; IOTC_Connect_Stop_BySID removes them. */
     private static final Set<Integer> connecting = new HashSet<>();
     private static boolean started = false;
+    /** Counts the starts of the world: each app that runs in the JVM has its own. */
+    private static int generation = 0;
     private static int nextSessionId = 0;
     private static int nextAvIndex = 0;
 
@@ -140,14 +152,23 @@ public class CameraWorld {
         return started;
     }
 
+    /** The number of the world's start: it changes when the next app starts the SDK afresh. */
+    public static synchronized int generation() {
+        return generation;
+    }
+
     /** Reads the cameras of the world file, unless the world is running already. */
     static synchronized void start() {
         if (started)
             return;
         cameras.clear();
-        for (World.Camera spec : World.load().cameras) {
+        networks.clear();
+        World world = World.load();
+        for (World.Camera spec : world.cameras) {
             cameras.put(spec.uid, new SimCamera(spec));
         }
+        networks.addAll(world.wifi);
+        generation++;
         started = true;
     }
 
@@ -164,6 +185,7 @@ public class CameraWorld {
             sessions.clear();
             connecting.clear();
             cameras.clear();
+            networks.clear();
         }
         wake(ended);
     }
@@ -281,6 +303,82 @@ public class CameraWorld {
             }
         }
         return found;
+    }
+
+    // ---- Wi-Fi setup
+
+    /**
+     * A Cooee broadcast of the phone: ssid and password as the app sends them. The app's ssid
+     * string is "SSID:<last 8 of the uid>:<server flag>:<auth type>:<cipher>", or "SSID&<server
+     * flag>" for an SSID over 17 bytes, which names no camera: then every camera in setup mode
+     * takes it. The broadcast repeats; a camera already joining ignores it.
+     */
+    public static void wifiSetup(String ssid, String password) {
+        if (ssid == null)
+            return;
+        String network = ssid;
+        String uidTail = null;
+        String[] fields = ssid.split(":", -1);
+        if (fields.length >= 5) {
+            // the SSID itself may hold ':', the four fields after it do not
+            int cut = ssid.length();
+            for (int i = 0; i < 4; i++)
+                cut = ssid.lastIndexOf(':', cut - 1);
+            network = ssid.substring(0, cut);
+            uidTail = fields[fields.length - 4];
+        } else if (ssid.lastIndexOf('&') >= 0) {
+            network = ssid.substring(0, ssid.lastIndexOf('&'));
+        }
+        List<String> listening = new ArrayList<>();
+        synchronized (CameraWorld.class) {
+            for (SimCamera camera : cameras.values()) {
+                if (OFFLINE.equals(camera.power) && !camera.joining
+                        && (uidTail == null || camera.uid.endsWith(uidTail)))
+                    listening.add(camera.uid);
+            }
+        }
+        for (String uid : listening) {
+            joinWifi(uid, network, password);
+        }
+    }
+
+    /**
+     * The camera is given a Wi-Fi network: when the world has this network with this password the
+     * camera joins it and comes online after JOIN_MS (and returns true); else nothing changes.
+     */
+    public static boolean joinWifi(String uid, String ssid, String password) {
+        final SimCamera camera;
+        synchronized (CameraWorld.class) {
+            camera = cameras.get(uid);
+            if (camera == null || camera.joining || !hasNetwork(ssid, password))
+                return false;
+            camera.joining = true;
+        }
+        Thread join = new Thread(() -> {
+            try {
+                Thread.sleep(JOIN_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            synchronized (CameraWorld.class) {
+                camera.joining = false;
+                // the world was ended meanwhile (another app, another test): this camera is gone
+                if (cameras.get(camera.uid) != camera)
+                    return;
+            }
+            setPower(camera.uid, ONLINE);
+        }, "camera-join-" + uid);
+        join.setDaemon(true);
+        join.start();
+        return true;
+    }
+
+    private static boolean hasNetwork(String ssid, String password) {
+        for (World.Wifi wifi : networks) {
+            if (wifi.ssid.equals(ssid) && wifi.password.equals(password == null ? "" : password))
+                return true;
+        }
+        return false;
     }
 
     // ---- AV channels (AVAPIs)

@@ -35,6 +35,8 @@ public class SimCamera {
     volatile String password;
     final int remoteWakeup;
     volatile String power;
+    /** While it joins a Wi-Fi network it was given (CameraWorld.joinWifi). */
+    volatile boolean joining;
     /** Bytes of talk audio the app has sent to the camera. */
     public final AtomicLong talkBytes = new AtomicLong();
     private final Map<String, Integer> settings = new HashMap<>();
@@ -100,6 +102,9 @@ public class SimCamera {
             // ---- event log and SD-card recordings
 
             // ---- add a camera, Wi-Fi change
+
+            // adding a camera takes no IO-control: the Wi-Fi reaches the camera by Cooee
+            // (CameraWorld.wifiSetup), and CameraWorld.joinWifi is the joining
 
             default:
                 break;
