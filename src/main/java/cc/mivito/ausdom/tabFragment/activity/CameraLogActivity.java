@@ -162,9 +162,11 @@ public class CameraLogActivity extends BaseActivity implements ViewPager.OnPageC
 
         mCamera.registerIOTCListener(this);
         // Only asks the camera for its log when nothing is stored locally. The reply arrives in
-        // handler as message 327736.
+        // handler as message 327736; the loading dialog stays until the log is refreshed.
         if (mDeviceLogList.size() == 0) {
             mCamera.sendIOCtrl(0, 327735, AVIOCtrlDefine.SMsgAVIOCtrlGetReq.parseContent());
+        } else {
+            mAONiCustomProgress.dismiss();
         }
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -996,6 +998,7 @@ public class CameraLogActivity extends BaseActivity implements ViewPager.OnPageC
                     // transitList is emptied only after the refresh, ready for the next batch.
                     transitList.clear();
                     devicePullRefreshView.onHeaderRefreshFinish();
+                    mAONiCustomProgress.dismiss();
                     break;
             }
         }
