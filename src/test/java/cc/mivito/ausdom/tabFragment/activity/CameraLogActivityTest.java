@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +31,7 @@ import com.tutk.IOTC.SdCard;
 
 import java.io.File;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -48,12 +50,14 @@ import org.robolectric.shadows.ShadowDialog;
  * select all, delete), the device log the camera sends, and an alarm's clip (from the cloud when the camera has cloud
  * storage, else from the SD card at the alarm time). Pushes go through the JPush stand-in's broadcast. Living room
  * has 7 days of cloud storage (the OSS stand-in holds clips of the days before today at 08:15:30, 13:15:30 and
- * 18:15:30 UTC); Garage has none. The cameras' SD cards: see RemoteMediaActivityTest.
+ * 18:15:30 UTC); Garage has none, and Front door (sleeping, remote wake-up) keeps none. The cameras' SD cards:
+ * see RemoteMediaActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLogActivityTest {
 
     private static final String LIVING_ROOM = "CAMUID00000000000001";
+    private static final String FRONT_DOOR = "CAMUID00000000000002";
     private static final String GARAGE = "CAMUID00000000000003";
     private static final long DAY = 24 * 3600L;
 
@@ -93,7 +97,7 @@ public class CameraLogActivityTest {
 
         View edit = log.findViewById(R.id.textviewright);
         edit.performClick();
-        assertEquals(log.getString(R.string.mediaEdit_all), ((android.widget.TextView) edit).getText().toString());
+        assertEquals(log.getString(R.string.mediaEdit_all), ((TextView) edit).getText().toString());
         edit.performClick();
         log.findViewById(R.id.mediaEdit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.green_text_btn).performClick();
@@ -155,6 +159,26 @@ public class CameraLogActivityTest {
         assertTrue(AppRunner.runUntil(10000, () -> CameraWorld.camera(GARAGE).playback() == recording));
     }
 
+    @Test
+    public void aSleepingCameraIsWokenBeforeItsSdCardPlays() {
+        String sleeping = main.getString(R.string.camera_sleeping);
+        assertTrue(AppRunner.runUntil(30000, () -> AppRunner.cameraRow(main, "Front door") != null && sleeping.equals(
+                ((TextView) AppRunner.cameraRow(main, "Front door").findViewById(R.id.textstatus)).getText().toString())));
+        SdCard.Recording recording = CameraWorld.camera(FRONT_DOOR).sdCard.list(true).get(0);
+        push(FRONT_DOOR, recording.time.getTimeInMillis() / 1000, "mp4");
+        AppRunner.cameraRow(main, "Front door").findViewById(R.id.log_list).performClick();
+        Activity log = AppRunner.next(2000);
+        page(log, 0).getChildAt(0).performClick();
+        AppRunner.idle();
+        // "wake it up?"
+        ShadowDialog.getLatestDialog().findViewById(R.id.green_text_btn).performClick();
+
+        Activity play = AppRunner.next(20000);
+        assertTrue(play instanceof PlaybackRemoteActivity);
+        assertEquals(CameraWorld.ONLINE, CameraWorld.power(FRONT_DOOR));
+        assertTrue(AppRunner.runUntil(10000, () -> CameraWorld.camera(FRONT_DOOR).playback() == recording));
+    }
+
     // ---- helpers ----
 
     /** The day of a time (UTC seconds) as the download folder names it. */
@@ -197,7 +221,7 @@ public class CameraLogActivityTest {
 
     /** The shown texts of a row, in layout order. */
     private static List<String> texts(View row) {
-        List<String> texts = new java.util.ArrayList<>();
+        List<String> texts = new ArrayList<>();
         collect(row, texts);
         return texts;
     }
@@ -206,8 +230,8 @@ public class CameraLogActivityTest {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
