@@ -32,6 +32,10 @@ import java.util.Map;
  * Camera side: the camera stand-in reports a camera's power state either with
  * {@link #setPower(String, String)} or with {@code GET <url>/device/<uid>/power?state=online}
  * (online, offline or sleeping); the state shows in LiveVo.status.
+ * <p>
+ * Console side: the admin console's calls ({@code console/*}, see {@link Console} and
+ * {@link ConsoleDevices}) and the app-side calls the app does not make ({@link AppExtras}) act on
+ * the same state; uploaded files are served at {@code <url>/files/<name>}.
  */
 public class BackendServer {
 
@@ -40,7 +44,11 @@ public class BackendServer {
     final World world;
     final Users users;
     final Lives lives;
-    private final Goods goods;
+    final Goods goods;
+    final Misc misc;
+    final Console console;
+    final ConsoleDevices devices;
+    final AppExtras extras;
     private HttpServer http;
 
     private BackendServer(World world) {
@@ -48,7 +56,10 @@ public class BackendServer {
         this.users = new Users(this);
         this.lives = new Lives(this);
         this.goods = new Goods(this);
-        new Misc(this);
+        this.misc = new Misc(this);
+        this.console = new Console(this);
+        this.devices = new ConsoleDevices(this);
+        this.extras = new AppExtras(this);
     }
 
     public static BackendServer start() {
@@ -79,7 +90,11 @@ public class BackendServer {
 
     /** Sets a camera's power state (online, offline or sleeping); false if the uid is unknown. */
     public synchronized boolean setPower(String uid, String power) {
-        return lives.setPower(uid, power);
+        boolean known = lives.setPower(uid, power);
+        if (known) {
+            devices.powerReported(uid, power);
+        }
+        return known;
     }
 
     /** The goods ids of the orders placed for a camera, in order; none is ever paid. */
@@ -126,6 +141,7 @@ public class BackendServer {
         final List<String> params = new ArrayList<>();
         final Map<String, String> query = new HashMap<>();
         String host;
+        byte[] body;
 
         String param(int i) {
             return params.get(i);
@@ -173,6 +189,7 @@ public class BackendServer {
                 Request request = match(route.pattern, path);
                 if (request != null) {
                     request.host = exchange.getRequestHeaders().getFirst("Host");
+                    request.body = exchange.getRequestBody().readAllBytes();
                     parseQuery(exchange.getRequestURI().getRawQuery(), request.query);
                     Object answer = answer(route, path, request);
                     if (answer == null) {
@@ -202,6 +219,7 @@ public class BackendServer {
             }
             return route.handler.handle(request);
         } catch (Fail fail) {
+            console.failed(String.join("/", path), request, fail);
             BaseResult result = new BaseResult();
             result.setCode(fail.code);
             result.setMsg(fail.getMessage());
@@ -216,7 +234,8 @@ public class BackendServer {
         Request request = new Request();
         for (int i = 0; i < pattern.length; i++) {
             if (pattern[i].equals("{}")) {
-                request.params.add(decode(path[i]));
+                // a path keeps its '+' (only a query's '+' stands for a space)
+                request.params.add(decode(path[i].replace("+", "%2B")));
             } else if (!pattern[i].equals(path[i])) {
                 return null;
             }

@@ -109,7 +109,7 @@ public class SdCard {
         return recordings.remove(recording);
     }
 
-    /** For tests: the card holds no recordings (a new or just formatted card). */
+    /** The card holds no recordings: formatted (IO-control 896), or, for tests, a new card. */
     public synchronized void clear() {
         recordings.clear();
     }
