@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import cc.mivito.klqlock.R;
 import cc.mivito.sdk.api.adapter.LiveApiAdapter;
 import cc.mivito.sdk.api.adapter.UserApiAdapter;
 import cc.mivito.sdk.vo.LiveVo;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +76,30 @@ public final class CameraScreens {
             throw new IllegalStateException("no screen opened");
         }
         return next;
+    }
+
+    /**
+     * Runs the app with its clock at the pace of the real one, until the condition holds: the offline Wi-Fi change
+     * counts on a timer of the real clock and a countdown of the app's.
+     */
+    public static boolean runAtRealPace(long millis, BooleanSupplier done) {
+        long start = System.currentTimeMillis();
+        long last = start;
+        while (!done.getAsBoolean()) {
+            long now = System.currentTimeMillis();
+            if (now - start > millis) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The next intent the app starts for one of its own activities (without starting it). */
