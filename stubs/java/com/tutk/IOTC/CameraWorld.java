@@ -21,7 +21,8 @@
  * power(uid) and camera(uid) read the simulation's state.
  *
  * Media: while the app has started video (IO-control 511) frames come at 10 per second, an
- * I-frame each second: a tiny H.264 stream of 320x240 (SPS, PPS and slice NAL units of test data);
+ * I-frame each second: an H.264 stream of 1920x1088 whose SPS and PPS are those the app's recorder
+ * (ThreadWriteMedia) declares for that size, and whose slices carry test data;
  * while audio is started (768), 8000 Hz mono 16-bit PCM frames of 640 bytes (a 500 Hz tone) come
  * at 25 per second. Both are paced by the real clock (System.currentTimeMillis, by which the
  * app's threads measure the stream too). The SDK's numbers (session IDs, AV indexes) are never
@@ -528,15 +529,20 @@ public class CameraWorld {
         }
     }
 
-    /** The test video: a 320x240 baseline H.264 stream whose slices carry test data. */
+    /**
+     * The test video: a 1920x1088 H.264 stream whose slices carry test data. The app records a
+     * stream of the size its decoder reports with fixed SPS/PPS per size, so the camera sends
+     * those of 1920x1088 (the size the app's decoder is set up with).
+     */
     static class H264 {
         static final int CODEC_ID = 0x4E;
-        static final int WIDTH = 320;
-        static final int HEIGHT = 240;
-        /** SPS (baseline, level 3.0, 20x15 macroblocks) and PPS, each with a start code. */
+        static final int WIDTH = 1920;
+        static final int HEIGHT = 1088;
+        /** SPS and PPS, each with a start code. */
         private static final byte[] SPS_PPS = {
-                0, 0, 0, 1, 0x67, 0x42, 0x00, 0x1E, (byte) 0xDA, 0x0A, 0x0F, (byte) 0xC8,
-                0, 0, 0, 1, 0x68, (byte) 0xCE, 0x3C, (byte) 0x80};
+                0, 0, 0, 1, 0x67, 0x4D, 0x00, 0x2A, (byte) 0x9D, (byte) 0xA8, 0x1F, 0x00, (byte) 0x89, (byte) 0xF9,
+                0x66, (byte) 0xE0, 0x20, 0x40,
+                0, 0, 0, 1, 0x68, (byte) 0xEE, 0x3C, (byte) 0x80};
 
         static byte[] frame(boolean iFrame, long number) {
             ByteBuffer frame = ByteBuffer.allocate((iFrame ? SPS_PPS.length : 0) + 4 + 1 + 64);
