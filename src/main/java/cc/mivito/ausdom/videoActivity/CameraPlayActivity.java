@@ -975,6 +975,8 @@ public class CameraPlayActivity extends BaseActivity implements IRegisterIOTCLis
         // Status 2 is the only one that starts the stream. Status 0 shows the sleep message and
         // every other status shows the offline message.
         if (mCamera.getDeviceStatus() == 2) {
+            // listening before asking: the replies may come before onResume registers again
+            mCamera.registerIOTCListener(this);
             mCamera.startShowCameraStream(0);
             mCamera.sendIOCtrl(0, 802, AVIOCtrlDefine.SMsgAVIOCtrlGetStreamCtrlReq.parseContent(0));
             if (mCamera.remoteUnlock == 1) {

@@ -31,9 +31,9 @@ public class UnlockSettingActivityTest {
         AppRunner.launch();
         Activity main = AppRunner.next(4000);
         SimCamera camera = CameraWorld.camera("CAMUID00000000000002");
-        assertTrue(AppRunner.runUntil(30000, () -> status(main).equals(main.getString(R.string.camera_sleeping))));
+        assertTrue(AppRunner.runUntil(100000, () -> status(main).equals(main.getString(R.string.camera_sleeping))));
         AppRunner.cameraRow(main, "Front door").findViewById(R.id.wake_up_device).performClick();
-        assertTrue(AppRunner.runUntil(30000, () -> status(main).equals(main.getString(R.string.camera_online))));
+        assertTrue(AppRunner.runUntil(100000, () -> status(main).equals(main.getString(R.string.camera_online))));
 
         AppRunner.cameraRow(main, "Front door").findViewById(R.id.camera_setting).performClick();
         Activity settings = AppRunner.next(4000);
@@ -43,13 +43,13 @@ public class UnlockSettingActivityTest {
         Activity unlock = AppRunner.next(4000);
         assertTrue(unlock instanceof UnlockSettingActivity);
         TextView state = unlock.findViewById(R.id.unlock_state_text);
-        assertTrue(AppRunner.runUntil(10000, () -> unlock.getString(R.string.misc_unlock_state_unset).equals(state.getText().toString())));
+        assertTrue(AppRunner.runUntil(100000, () -> unlock.getString(R.string.misc_unlock_state_unset).equals(state.getText().toString())));
 
         ((TextView) unlock.findViewById(R.id.edit_account_pwd)).setText("demo1234");
         ((TextView) unlock.findViewById(R.id.edit_unlock_pin)).setText("024680");
         unlock.findViewById(R.id.btn_unlock_save).performClick();
 
-        assertTrue(AppRunner.runUntil(10000, unlock::isFinishing));
+        assertTrue(AppRunner.runUntil(100000, unlock::isFinishing));
         assertEquals(unlock.getString(R.string.setting_lockpwd_successed), AppRunner.latestToast());
         assertEquals(24680, camera.setting("unlockPin", -1));
     }

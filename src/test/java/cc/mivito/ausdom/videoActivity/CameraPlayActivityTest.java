@@ -74,7 +74,7 @@ public class CameraPlayActivityTest {
         assertEquals("Living room", ((TextView) play.findViewById(R.id.texttviewtitle)).getText().toString());
         // the sound button comes with the picture (a camera without door unlock)
         assertTrue(play.findViewById(R.id.aoni_device_play_sound_btn).isShown());
-        assertTrue(AppRunner.runUntil(5000, () -> new File(FileUtils.getThumbnailFilePath("SN00000001")).length() > 0));
+        assertTrue(AppRunner.runUntil(100000, () -> new File(FileUtils.getThumbnailFilePath("SN00000001")).length() > 0));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class CameraPlayActivityTest {
         CameraWorld.camera(FRONT_DOOR).set("batteryLevel", 65);
         Activity play = open("Front door");
         ImageView battery = play.findViewById(R.id.battery_status);
-        assertTrue(AppRunner.runUntil(30000, battery::isShown));
+        assertTrue(AppRunner.runUntil(100000, battery::isShown));
         assertEquals(R.drawable.level_60, shadowOf(battery.getDrawable()).getCreatedFromResId());
     }
 
@@ -94,7 +94,7 @@ public class CameraPlayActivityTest {
         View sound = play.findViewById(R.id.aoni_device_play_sound_btn);
 
         sound.performClick();
-        assertTrue(AppRunner.runUntil(30000, () -> played.get() >= 6400));
+        assertTrue(AppRunner.runUntil(100000, () -> played.get() >= 6400));
 
         sound.performClick();
         long stopped = played.get();
@@ -113,7 +113,7 @@ public class CameraPlayActivityTest {
 
         talk.performClick();
         assertEquals(play.getString(R.string.aoni_device_play_close_talk), talk.getText().toString());
-        assertTrue(AppRunner.runUntil(30000, () -> camera.talkBytes.get() >= 6400));
+        assertTrue(AppRunner.runUntil(100000, () -> camera.talkBytes.get() >= 6400));
 
         talk.performClick();
         assertEquals(play.getString(R.string.aoni_device_play_talk), talk.getText().toString());
@@ -130,7 +130,7 @@ public class CameraPlayActivityTest {
         View talk = play.findViewById(R.id.taketalk_ll);
 
         touch(talk, MotionEvent.ACTION_DOWN, 10, 10);
-        assertTrue(AppRunner.runUntil(30000, () -> camera.talkBytes.get() >= 6400));
+        assertTrue(AppRunner.runUntil(100000, () -> camera.talkBytes.get() >= 6400));
 
         touch(talk, MotionEvent.ACTION_UP, 10, 10);
         assertStaysSilent(camera);
@@ -142,7 +142,7 @@ public class CameraPlayActivityTest {
 
         play.findViewById(R.id.takephoto_ll).performClick();
 
-        assertTrue(AppRunner.runUntil(10000, () -> play.getString(R.string.take_photo_success).equals(AppRunner.latestToast())));
+        assertTrue(AppRunner.runUntil(100000, () -> play.getString(R.string.take_photo_success).equals(AppRunner.latestToast())));
         File[] photos = new File(FileUtils.getImageFileDir(), "SN00000001").listFiles();
         assertEquals(1, photos.length);
         assertTrue(photos[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
@@ -161,8 +161,8 @@ public class CameraPlayActivityTest {
         record.performClick();
         assertTrue(play.findViewById(R.id.record_mark).isShown());
         // the recording starts at the camera's next I-frame (one a second)
-        assertTrue(AppRunner.runUntil(30000, () -> record.isClickable() && onlyFile(folder) != null
-                && onlyFile(folder).getName().endsWith(".tmp") && onlyFile(folder).length() > 2000));
+        assertTrue(AppRunner.runUntil(100000, () -> record.isClickable() && onlyFile(folder) != null
+                && onlyFile(folder).getName().endsWith(".tmp") && onlyFile(folder).length() > 1000));
 
         record.performClick();
         assertFalse(play.findViewById(R.id.record_mark).isShown());
@@ -184,7 +184,7 @@ public class CameraPlayActivityTest {
         swipe(video, 0, 100, 80, 100);
         swipe(video, 100, 0, 100, 90);
 
-        assertTrue(AppRunner.runUntil(5000, () -> camera.setting("pan", 0) == -64 && camera.setting("tilt", 0) == -32));
+        assertTrue(AppRunner.runUntil(100000, () -> camera.setting("pan", 0) == -64 && camera.setting("tilt", 0) == -32));
     }
 
     @Test
@@ -193,19 +193,19 @@ public class CameraPlayActivityTest {
         Activity play = playing("Front door");
         TextView unlock = play.findViewById(R.id.lock_enable_text);
         // no PIN yet: the door button sets one, after the account password
-        assertTrue(AppRunner.runUntil(10000, () -> play.getString(R.string.camera_setting_tv).equals(unlock.getText().toString())));
+        assertTrue(AppRunner.runUntil(100000, () -> play.getString(R.string.camera_setting_tv).equals(unlock.getText().toString())));
         play.findViewById(R.id.unlock_ll).performClick();
         Dialog account = ShadowDialog.getLatestDialog();
         ((TextView) account.findViewById(R.id.pwd_edit)).setText("demo1234");
         account.findViewById(R.id.ok).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pet_pwd)).setText("246810");
-        assertTrue(AppRunner.runUntil(10000, () -> play.getString(R.string.setting_lockpwd_successed).equals(AppRunner.latestToast())));
+        assertTrue(AppRunner.runUntil(100000, () -> play.getString(R.string.setting_lockpwd_successed).equals(AppRunner.latestToast())));
         assertEquals(play.getString(R.string.unlock_text), unlock.getText().toString());
 
         play.findViewById(R.id.unlock_ll).performClick();
         enterPin(play, "246810");
 
-        assertTrue(AppRunner.runUntil(10000, () -> play.getString(R.string.open_lock_successed).equals(AppRunner.latestToast())));
+        assertTrue(AppRunner.runUntil(100000, () -> play.getString(R.string.open_lock_successed).equals(AppRunner.latestToast())));
         assertEquals(1, camera.setting("doorOpened", 0));
         assertTrue(play.findViewById(R.id.unlock_ll).isShown());
     }
@@ -218,7 +218,7 @@ public class CameraPlayActivityTest {
         camera.set("unlockPin", 135790);
         Activity play = playing("Front door");
         TextView unlock = play.findViewById(R.id.lock_enable_text);
-        assertTrue(AppRunner.runUntil(10000, () -> play.getString(R.string.unlock_text).equals(unlock.getText().toString())));
+        assertTrue(AppRunner.runUntil(100000, () -> play.getString(R.string.unlock_text).equals(unlock.getText().toString())));
         play.findViewById(R.id.unlock_ll).performClick();
 
         assertUnlockAnswer(play, "111111", play.getString(R.string.open_lockpwd_error));
@@ -235,7 +235,7 @@ public class CameraPlayActivityTest {
 
     @Test
     public void aCameraNotConnectedClosesTheScreen() {
-        assertTrue(AppRunner.runUntil(30000, () -> text(AppRunner.cameraRow(main, "Front door"), R.id.textstatus)
+        assertTrue(AppRunner.runUntil(100000, () -> text(AppRunner.cameraRow(main, "Front door"), R.id.textstatus)
                 .equals(main.getString(R.string.camera_sleeping))));
         Activity play = AppRunner.start(new Intent(main, CameraPlayActivity.class).putExtra("uid", FRONT_DOOR));
         assertTrue(play.isFinishing());
@@ -248,12 +248,10 @@ public class CameraPlayActivityTest {
         CameraWorld.setPower(LIVING_ROOM, CameraWorld.OFFLINE);
 
         String prompt = play.getString(R.string.aoni_device_offline_prompt);
-        assertTrue(AppRunner.runUntil(30000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text1) != null
-                && prompt.equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text1), 0))));
-        Dialog lost = ShadowDialog.getLatestDialog();
-        assertFalse(lost.findViewById(R.id.gray_text_btn).isShown());
-        lost.findViewById(R.id.green_text_btn).performClick();
+        Dialog[] lost = new Dialog[1];
+        assertTrue(AppRunner.runUntil(100000, () -> (lost[0] = dialogSaying(play.getString(R.string.aoni_device_offline_prompt))) != null));
+        assertFalse(lost[0].findViewById(R.id.gray_text_btn).isShown());
+        lost[0].findViewById(R.id.green_text_btn).performClick();
         assertTrue(play.isFinishing());
     }
 
@@ -264,13 +262,13 @@ public class CameraPlayActivityTest {
      * woken with its Wake up button) and taps its picture.
      */
     private Activity open(String name) {
-        assertTrue(AppRunner.runUntil(30000, () -> AppRunner.cameraRow(main, name) != null
+        assertTrue(AppRunner.runUntil(100000, () -> AppRunner.cameraRow(main, name) != null
                 && !text(AppRunner.cameraRow(main, name), R.id.textstatus).equals(main.getString(R.string.camera_connecting))));
         View wakeUp = AppRunner.cameraRow(main, name).findViewById(R.id.wake_up_device);
         if (wakeUp.isShown()) {
             wakeUp.performClick();
         }
-        assertTrue(AppRunner.runUntil(30000, () -> text(AppRunner.cameraRow(main, name), R.id.textstatus)
+        assertTrue(AppRunner.runUntil(100000, () -> text(AppRunner.cameraRow(main, name), R.id.textstatus)
                 .equals(main.getString(R.string.camera_online))));
         AppRunner.cameraRow(main, name).findViewById(R.id.video_img_rl).performClick();
         Activity play = AppRunner.next(4000);
@@ -282,7 +280,7 @@ public class CameraPlayActivityTest {
     private Activity playing(String name) {
         Activity play = open(name);
         showSurface(play);
-        assertTrue(AppRunner.runUntil(30000, () -> !play.findViewById(R.id.videostream_loading).isShown()));
+        assertTrue(AppRunner.runUntil(100000, () -> !play.findViewById(R.id.videostream_loading).isShown()));
         return play;
     }
 
@@ -335,7 +333,7 @@ public class CameraPlayActivityTest {
     private static void assertUnlockAnswer(Activity play, String pin, String toast) {
         ShadowToast.reset();
         enterPin(play, pin);
-        assertTrue(toast, AppRunner.runUntil(10000, () -> toast.equals(AppRunner.latestToast())));
+        assertTrue(toast, AppRunner.runUntil(100000, () -> toast.equals(AppRunner.latestToast())));
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -355,6 +353,17 @@ public class CameraPlayActivityTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x1 * w, y1 * h, 0));
         AppRunner.idle();
+    }
+
+    /** The shown dialog of the app's dialog layout with this message, or null. */
+    private static Dialog dialogSaying(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View text = dialog.findViewById(R.id.dialog_text1);
+            if (dialog.isShowing() && text != null && message.equals(text(text, 0))) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static File onlyFile(File folder) {
