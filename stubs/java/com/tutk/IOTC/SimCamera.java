@@ -23,8 +23,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -36,14 +38,23 @@ import stubs.backend.World;
 
 public class SimCamera {
 
+    /** The AV channel on which the camera plays a recording back (the live video is on 0). */
+    static final int PLAYBACK_CHANNEL = 1;
+
     /** The camera as the world file describes it. */
     public final World.Camera spec;
     public final String uid;
     volatile String password;
     final int remoteWakeup;
     volatile String power;
+    /** While it joins a Wi-Fi network it was given (CameraWorld.joinWifi). */
+    volatile boolean joining;
     /** Bytes of talk audio the app has sent to the camera. */
     public final AtomicLong talkBytes = new AtomicLong();
+    /** The camera's SD card with its recordings. */
+    public final SdCard sdCard = new SdCard();
+    /** The recording being played back to the app on channel PLAYBACK_CHANNEL, or null. */
+    private volatile SdCard.Recording playback;
     private final Map<String, Integer> settings = new HashMap<>();
 
     SimCamera(World.Camera spec) {
@@ -67,6 +78,27 @@ public class SimCamera {
 
     public synchronized void set(String name, int value) {
         settings.put(name, value);
+    }
+
+    /** The recording the app plays back now, or null. */
+    public SdCard.Recording playback() {
+        return playback;
+    }
+
+    /**
+     * A list reply with an 8-byte header (int total, byte end flag 1, byte count, 2 bytes left for
+     * the caller) and count items of the given size, each written by item.
+     */
+    private static ByteBuffer itemList(int count, int itemSize, Item item) {
+        ByteBuffer buf = le(8 + count * itemSize).putInt(count).put((byte) 1).put((byte) count).putShort((short) 0);
+        for (int i = 0; i < count; i++) {
+            item.write(buf, i);
+        }
+        return buf;
+    }
+
+    private interface Item {
+        void write(ByteBuffer buf, int index);
     }
 
     /** A little-endian buffer of the given size for a reply, zero-filled. */
@@ -178,13 +210,208 @@ public class SimCamera {
             }
 
             // ---- camera settings
+            // Settings kept (initial value): led (1), osd (1), tone (1), record (2: bit 0 always,
+            // bit 1 on alarm), bitRate (3: 1, 3 or 5), date_format (0..2), push (1), sensitivity
+            // (51: 0..100; motion for plain cameras, PIR for wake-up ones), arming0..arming39
+            // (the schedule's bytes, all 0), sd_total and sd_free (MB; total 0: no card).
+            // For tests: sd_format_result (0 success, -1 failure) is what a format ends with.
+
+            case 327746: // get the device's parameters -> 327747: UTF-8 JSON (no padding)
+                ch.reply(327747, parameters().getBytes(StandardCharsets.UTF_8));
+                break;
+            case 327744: // get the firmware on offer -> 327745: UTF-8 JSON, code 0: newer firmware
+                ch.reply(327745, ("{\"code\":0,\"version\":\"" + NEW_FIRMWARE + "\"}")
+                        .getBytes(StandardCharsets.UTF_8));
+                break;
+            case 262276: // set the status LED (int on) -> 262277: int result
+                setAndAck(ch, "led", req.getInt(0), 262277);
+                break;
+            case 262278: // get the status LED -> 262279: int on
+                ch.reply(262279, le(8).putInt(setting("led", 1)));
+                break;
+            case 327713: // set the OSD (int on) -> 327714
+                setAndAck(ch, "osd", req.getInt(0), 327714);
+                break;
+            case 327715: // get the OSD (int channel) -> 327716: int on
+                ch.reply(327716, le(8).putInt(setting("osd", 1)));
+                break;
+            case 327717: // set the prompt tone (int on) -> 327718
+                setAndAck(ch, "tone", req.getInt(0), 327718);
+                break;
+            case 327719: // get the prompt tone (int channel) -> 327720: int on
+                ch.reply(327720, le(8).putInt(setting("tone", 1)));
+                break;
+            case 784: // set the record mode (int channel, int type) -> 785
+                setAndAck(ch, "record", req.getInt(4), 785);
+                break;
+            case 786: // get the record mode (int channel) -> 787: int channel, int type
+                ch.reply(787, le(8).putInt(req.getInt(0)).putInt(setting("record", 2)));
+                break;
+            case 800: // set the stream quality (int channel, byte quality) -> 801
+                setAndAck(ch, "bitRate", req.get(4), 801);
+                break;
+            case 262260: // set the date format (int channel, byte mode) -> 262261
+                setAndAck(ch, "date_format", req.get(4), 262261);
+                break;
+            case 262262: // get the date format (int channel) -> 262263: byte mode
+                ch.reply(262263, le(8).put((byte) setting("date_format", 0)));
+                break;
+            case 262303: // set the alarm push (int on) -> 262304
+                setAndAck(ch, "push", req.getInt(0), 262304);
+                break;
+            case 262305: // get the alarm push -> 262306: int on
+                ch.reply(262306, le(8).putInt(setting("push", 1)));
+                break;
+            case 804: // set the motion sensitivity (int channel, int 0..100) -> 805
+                if (remoteWakeup != 1)
+                    setAndAck(ch, "sensitivity", req.getInt(4), 805);
+                break;
+            case 806: // get the motion sensitivity (int channel) -> 807: int channel, int value
+                if (remoteWakeup != 1)
+                    ch.reply(807, le(8).putInt(req.getInt(0)).putInt(setting("sensitivity", 51)));
+                break;
+            case 262256: // a wake-up camera's PIR sensitivity (int channel, int 0..100) -> 262257
+                if (remoteWakeup == 1)
+                    setAndAck(ch, "sensitivity", req.getInt(4), 262257);
+                break;
+            case 262258: // get the PIR sensitivity (int channel) -> 262259: int channel, int value
+                if (remoteWakeup == 1)
+                    ch.reply(262259, le(8).putInt(req.getInt(0)).putInt(setting("sensitivity", 51)));
+                break;
+            case 327729: // get the arming schedule -> 327730: byte mode (0 all day, 1 custom),
+                // three 13-byte slots: show, open, start h, start min, end h, end min, 7 day flags
+                ByteBuffer arming = le(40);
+                for (int i = 0; i < 40; i++) {
+                    arming.put((byte) setting("arming" + i, 0));
+                }
+                ch.reply(327730, arming);
+                break;
+            case 327731: // set the arming schedule (the same 40 bytes) -> 327732
+                for (int i = 0; i < 40 && i < req.limit(); i++) {
+                    set("arming" + i, req.get(i));
+                }
+                ch.reply(327732, le(8));
+                break;
+            case 816: // device info (SD card) -> 817: 16-byte model, 16-byte vendor, int version,
+                // int channel, int total MB at 40, int free MB at 44, 8 reserved
+                ByteBuffer info = le(56);
+                info.put(spec.model.getBytes(StandardCharsets.US_ASCII), 0, Math.min(15, spec.model.length()));
+                info.position(40);
+                info.putInt(setting("sd_total", SD_TOTAL_MB)).putInt(setting("sd_free", SD_FREE_MB));
+                ch.reply(817, info);
+                break;
+            case 896: // format the SD card (int storage) -> 897: int storage, byte result; the
+                // result comes with the polls: the first answers "formatting" (1)
+                set("sd_format_polls", 1);
+                if (setting("sd_format_result", 0) == 0) {
+                    set("sd_free", setting("sd_total", SD_TOTAL_MB));
+                    sdCard.clear();
+                }
+                ch.reply(897, le(8).putInt(req.getInt(0)));
+                break;
+            case 898: // the format's result -> 899: int 0 done, -1 failed, 1 still formatting
+                int polls = setting("sd_format_polls", 0);
+                set("sd_format_polls", Math.max(0, polls - 1));
+                ch.reply(899, le(8).putInt(polls > 0 ? 1 : setting("sd_format_result", 0)));
+                break;
 
             // ---- event log and SD-card recordings
 
+            case 327735: // device log (int channel) -> 327736: int total, byte end flag, byte count,
+                // 2 reserved, then per entry int time (UTC seconds), int type (2 alarm), int status (0 motion)
+                ch.reply(327736, itemList(sdCard.alarms.size(), 12, (buf, i) ->
+                        buf.putInt((int) (long) sdCard.alarms.get(i)).putInt(2).putInt(0)));
+                break;
+            case 327733: { // recording days (int type: 1 all, 2 alarm) -> 327734: int total, byte end flag,
+                // byte count, byte type, 1 reserved, then per day short year, byte month, byte day
+                int listType = req.getInt(0);
+                List<SdCard.Recording> days = new ArrayList<>();
+                for (SdCard.Recording recording : sdCard.list(listType == 2)) {
+                    SdCard.Recording last = days.isEmpty() ? null : days.get(days.size() - 1);
+                    if (last == null || last.year() != recording.year() || last.month() != recording.month()
+                            || last.day() != recording.day())
+                        days.add(recording);
+                }
+                ByteBuffer reply = itemList(days.size(), 4, (buf, i) -> buf.putShort((short) days.get(i).year())
+                        .put((byte) days.get(i).month()).put((byte) days.get(i).day()));
+                ch.reply(327734, reply.put(6, (byte) listType));
+                break;
+            }
+            case 792: { // one day's files (STimeDay day, byte type: 0 photos, 1 all, 2 alarm) -> 793:
+                // int channel, int total, byte index, byte end flag, byte count, 1 reserved, then per
+                // file an SAvEvent: STimeDay, byte event (1 alarm), byte status, 6 reserved
+                int listType = req.get(8);
+                List<SdCard.Recording> files = new ArrayList<>();
+                for (SdCard.Recording recording : listType == 0 ? new ArrayList<SdCard.Recording>() : sdCard.list(listType == 2)) {
+                    if ((req.getShort(0) & 0xFFFF) == recording.year() && req.get(2) == recording.month()
+                            && req.get(3) == recording.day())
+                        files.add(recording);
+                }
+                ByteBuffer reply = le(12 + 16 * files.size()).putInt(0).putInt(files.size())
+                        .put((byte) 0).put((byte) 1).put((byte) files.size()).put((byte) 0);
+                for (SdCard.Recording file : files) {
+                    reply.put(file.timeDay()).put((byte) (file.alarm ? 1 : 0)).put(new byte[7]);
+                }
+                ch.reply(793, reply);
+                break;
+            }
+            case 327748: { // delete a file (STimeDay, byte type) -> 327749: int result (0 deleted), 4 reserved
+                SdCard.Recording file = sdCard.find(req, 0, req.get(8) == 2);
+                boolean deleted = file != null && sdCard.remove(file);
+                ch.reply(327749, le(8).putInt(deleted ? 0 : -1));
+                break;
+            }
+            case 794: // playback control (int channel, int command: 16 start, 1 stop; int list type: 1 all,
+                // 2 alarm; STimeDay) -> 795: int command, int channel of the playback (or an error); a
+                // start for a file the card does not hold -> 513: int 1 (no such file)
+                if (req.getInt(4) == 16) {
+                    SdCard.Recording file = sdCard.find(req, 12, req.getInt(8) == 2);
+                    if (file == null) {
+                        ch.reply(513, le(8).putInt(1));
+                    } else {
+                        playback = file;
+                        ch.reply(795, le(8).putInt(16).putInt(PLAYBACK_CHANNEL));
+                    }
+                } else if (req.getInt(4) == 1) {
+                    playback = null;
+                    ch.reply(795, le(8).putInt(1).putInt(0));
+                }
+                break;
+
             // ---- add a camera, Wi-Fi change
+
+            // adding a camera takes no IO-control: the Wi-Fi reaches the camera by Cooee
+            // (CameraWorld.wifiSetup), and CameraWorld.joinWifi is the joining
 
             default:
                 break;
         }
+    }
+
+    // ---- camera settings
+
+    private static final String NEW_FIRMWARE = "1.0.3.0";
+    private static final int SD_TOTAL_MB = 30436;
+    private static final int SD_FREE_MB = 21870;
+
+    /** Keeps what a set request sets and acknowledges it with result 0. */
+    private void setAndAck(CameraWorld.Channel ch, String name, int value, int ackType) {
+        set(name, value);
+        ch.reply(ackType, le(8).putInt(0));
+    }
+
+    /** The JSON of 327747: the camera's network and settings, as CameraSettingActivity reads it. */
+    private String parameters() {
+        int record = setting("record", 2);
+        int sensitivity = setting("sensitivity", 51);
+        return "{\"wifi\":\"HomeNet\",\"bitRate\":" + setting("bitRate", 3)
+                + ",\"record\":" + (record & 1) + ",\"alarm_record\":" + (record >> 1 & 1)
+                + ",\"indicator_lamp\":" + setting("led", 1) + ",\"alarm_push\":" + setting("push", 1)
+                + ",\"move_detect\":" + sensitivity + ",\"pir_detect\":" + sensitivity
+                + ",\"tone\":" + setting("tone", 1) + ",\"date_format\":" + setting("date_format", 0)
+                + ",\"osd\":" + setting("osd", 1) + ",\"mic\":1"
+                + ",\"sdCard_size\":" + setting("sd_total", SD_TOTAL_MB)
+                + ",\"rom_ver\":\"1.0.2.0\",\"mac_addr\":\"" + spec.mac + "\""
+                + ",\"ip_addr\":\"192.168.1." + (100 + (spec.mac.charAt(spec.mac.length() - 1) - '0')) + "\"}";
     }
 }
