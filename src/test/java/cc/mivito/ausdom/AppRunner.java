@@ -133,6 +133,7 @@ public final class AppRunner {
         sp.setServiceFlag(1);
         sp.setUserAccessToken(login.getAccessToken());
         sp.setEmail(email);
+        sp.setEmailPwd(password);
         sp.setUserId(String.valueOf(login.getUserVo().getId()));
         SharePreferenceUtil.saveLong(app(), "userVo_id", login.getUserVo().getId());
     }

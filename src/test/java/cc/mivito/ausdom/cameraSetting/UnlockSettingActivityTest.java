@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
-import cc.mivito.ausdom.utils.SharePreferenceUtil;
 import cc.mivito.klqlock.R;
 
 import com.tutk.IOTC.CameraWorld;
@@ -26,8 +25,6 @@ public class UnlockSettingActivityTest {
     public void savedPinBecomesTheCamerasUnlockPin() {
         AppRunner.setUpPhone();
         AppRunner.signIn("demo@example.com", "demo1234");
-        // LoginActivity keeps the account password too
-        new SharePreferenceUtil(AppRunner.app()).setEmailPwd("demo1234");
         AppRunner.launch();
         Activity main = AppRunner.next(4000);
         SimCamera camera = CameraWorld.camera("CAMUID00000000000002");

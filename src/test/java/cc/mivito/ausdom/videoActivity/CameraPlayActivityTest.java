@@ -21,7 +21,6 @@ import android.widget.TextView;
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.tabFragment.LocalMediaFragmentTest;
 import cc.mivito.ausdom.utils.FileUtils;
-import cc.mivito.ausdom.utils.SharePreferenceUtil;
 import cc.mivito.klqlock.R;
 
 import com.tutk.IOTC.CameraWorld;
@@ -58,8 +57,6 @@ public class CameraPlayActivityTest {
     public void setUp() {
         AppRunner.setUpPhone();
         AppRunner.signIn("demo@example.com", "demo1234");
-        // LoginActivity keeps the account password too (the unlock screens ask for it)
-        new SharePreferenceUtil(AppRunner.app()).setEmailPwd("demo1234");
         // the phone plays the shutter sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         AppRunner.launch();
