@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -22,7 +21,6 @@ import com.tutk.IOTC.CameraWorld;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -56,11 +54,7 @@ public class CameraChangeWiFiTest {
 
         // the LAN search of the waiting screen finds the camera once it has joined
         String success = main.getString(R.string.aoni_device_setting_offline_setting_success);
-        assertTrue(CameraScreens.runAtRealPace(60000, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(R.id.dialog_text1);
-            return message != null && dialog.isShowing() && success.equals(message.getText().toString());
-        }));
+        assertTrue(CameraScreens.runAtRealPace(60000, () -> CameraScreens.dialogSays(success)));
         assertEquals(CameraWorld.ONLINE, CameraWorld.power(LIVING_ROOM));
         assertEquals("HomeNet", CameraWorld.camera(LIVING_ROOM).wifi());
         CameraScreens.tapInDialog(main.getString(R.string.aoni_sure));

@@ -130,6 +130,13 @@ public final class CameraScreens {
         return dialog.getWindow().getDecorView();
     }
 
+    /** Whether the latest dialog is shown with this message (the app's dialog_view layout). */
+    public static boolean dialogSays(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.dialog_text1);
+        return text != null && dialog.isShowing() && message.equals(text.getText().toString());
+    }
+
     /** Taps the button of the latest dialog that shows the text. */
     public static void tapInDialog(String text) {
         tapIn(dialog(), text);

@@ -37,14 +37,19 @@ import org.robolectric.RobolectricTestRunner;
 public class ShowCameraInfoActivityTest {
 
     private static final String LIVING_ROOM = "CAMUID00000000000001";
+    private static final String FRONT_DOOR = "CAMUID00000000000002";
 
     private Activity main;
 
-    /** Devices tab, the camera's settings once they have read the camera (network, firmware on offer), its info. */
     private Activity openInfo() throws Exception {
         main = CameraScreens.main("demo@example.com", "demo1234");
         CameraScreens.waitOnline(main, "Living room");
-        Activity settings = CameraScreens.tapRow(main, "Living room", R.id.camera_setting);
+        return openInfo("Living room");
+    }
+
+    /** The camera's settings once they have read the camera (network, firmware on offer), then its info. */
+    private Activity openInfo(String name) throws Exception {
+        Activity settings = CameraScreens.tapRow(main, name, R.id.camera_setting);
         // the firmware check (327744) answers after the parameters; nothing on the screen shows it
         Field offer = CameraSettingActivity.class.getDeclaredField("version_new");
         offer.setAccessible(true);
@@ -90,6 +95,24 @@ public class ShowCameraInfoActivityTest {
         assertEquals(info.getString(R.string.device_update_waiting), AppRunner.latestToast());
         assertEquals(MainActivity.class.getName(), CameraScreens.nextIntent().getComponent().getClassName());
         assertTrue(new SharePreferenceUtil(info).getUpdateFlag(LIVING_ROOM));
+    }
+
+    /** A battery camera is woken and asked its battery first: below 20 % it is not updated. */
+    @Test
+    public void aBatteryCameraLowOnBatteryIsNotUpdated() throws Exception {
+        main = CameraScreens.main("demo@example.com", "demo1234");
+        assertTrue(AppRunner.runUntil(30000, () -> AppRunner.cameraRow(main, "Front door") != null));
+        AppRunner.cameraRow(main, "Front door").findViewById(R.id.wake_up_device).performClick();
+        CameraScreens.waitOnline(main, "Front door");
+        CameraWorld.camera(FRONT_DOOR).set("batteryLevel", 10);
+        Activity info = openInfo("Front door");
+
+        info.findViewById(R.id.upgrade).performClick();
+
+        String low = info.getString(R.string.aoni_ota_battery_low_dialog);
+        assertTrue(AppRunner.runUntil(10000, () -> CameraScreens.dialogSays(low)));
+        assertEquals(0, CameraWorld.camera(FRONT_DOOR).setting("firmware_update", 0));
+        assertFalse(info.isFinishing());
     }
 
     @Test
