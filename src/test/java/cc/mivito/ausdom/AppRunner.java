@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import cc.mivito.sdk.result.UserVoResult;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +229,55 @@ public final class AppRunner {
             TextView label = row.findViewById(R.id.camera_name);
             if (label != null && name.equals(label.getText().toString())) {
                 return row;
+            }
+        }
+        return null;
+    }
+
+    /** The content of the latest dialog the app shows. */
+    public static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new IllegalStateException("no dialog shown");
+        }
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** Taps the button of the latest dialog that shows the text. */
+    public static void tapInDialog(String text) {
+        tapIn(dialog(), text);
+    }
+
+    /** Taps the button inside the view that shows the text. */
+    public static void tapIn(View view, String text) {
+        View button = button(view, text);
+        if (button == null) {
+            throw new IllegalStateException("no \"" + text + "\" button in " + view);
+        }
+        button.performClick();
+        idle();
+    }
+
+    /**
+     * The view inside the view that shows the text: a shown one that takes taps (a dialog's title and its button may
+     * read the same), else any.
+     */
+    public static View button(View view, String text) {
+        View found = find(view, text, true);
+        return found != null ? found : find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean tappable) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && (!tappable || view.isShown() && view.hasOnClickListeners())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, tappable);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.customView.dateView.TimePicker;
@@ -146,21 +145,6 @@ public class AlarmPushSettingsActivityTest {
 
     /** A button of a row's swipe menu, by its title. */
     private static View menuButton(Activity push, int position, int title) {
-        return find(row(push, position), push.getString(title));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppRunner.button(row(push, position), push.getString(title));
     }
 }

@@ -46,7 +46,7 @@ public class AuthorizationActivityTest {
         assertNotNull(CameraScreens.liveOf("demo@example.com", "demo1234", GARAGE));
 
         swipeLeft(rows, row);
-        CameraScreens.tapIn(row, list.getString(R.string.media_delete));
+        AppRunner.tapIn(row, list.getString(R.string.media_delete));
 
         assertTrue(AppRunner.runUntil(10000, () -> rows.getChildCount() == 0));
         assertEquals(list.getString(R.string.delete_successful), AppRunner.latestToast());

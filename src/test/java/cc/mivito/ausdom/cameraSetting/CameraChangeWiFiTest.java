@@ -57,7 +57,7 @@ public class CameraChangeWiFiTest {
         assertTrue(CameraScreens.runAtRealPace(60000, () -> CameraScreens.dialogSays(success)));
         assertEquals(CameraWorld.ONLINE, CameraWorld.power(LIVING_ROOM));
         assertEquals("HomeNet", CameraWorld.camera(LIVING_ROOM).wifi());
-        CameraScreens.tapInDialog(main.getString(R.string.aoni_sure));
+        AppRunner.tapInDialog(main.getString(R.string.aoni_sure));
         Intent back = CameraScreens.nextIntent();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(handOver.isFinishing());

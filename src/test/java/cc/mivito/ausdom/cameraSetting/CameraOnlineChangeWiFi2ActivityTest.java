@@ -54,11 +54,11 @@ public class CameraOnlineChangeWiFi2ActivityTest {
         }
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals("Office", ((TextView) CameraScreens.dialog().findViewById(R.id.tv_info)).getText().toString());
-        ((EditText) CameraScreens.dialog().findViewById(R.id.pwd_edit)).setText("office1234 ");
-        CameraScreens.tapInDialog(wifi.getString(R.string.aoni_sure));
-        CameraScreens.tapInDialog(wifi.getString(R.string.aoni_confirm_text));
-        CameraScreens.tapInDialog(wifi.getString(R.string.aoni_sure));
+        assertEquals("Office", ((TextView) AppRunner.dialog().findViewById(R.id.tv_info)).getText().toString());
+        ((EditText) AppRunner.dialog().findViewById(R.id.pwd_edit)).setText("office1234 ");
+        AppRunner.tapInDialog(wifi.getString(R.string.aoni_sure));
+        AppRunner.tapInDialog(wifi.getString(R.string.aoni_confirm_text));
+        AppRunner.tapInDialog(wifi.getString(R.string.aoni_sure));
 
         // back to the Devices tab (the main screen brought to the front)
         Intent back = CameraScreens.nextIntent();

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
@@ -121,51 +120,11 @@ public final class CameraScreens {
         return next[0];
     }
 
-    /** The content of the latest dialog. */
-    public static View dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            throw new IllegalStateException("no dialog shown");
-        }
-        return dialog.getWindow().getDecorView();
-    }
-
     /** Whether the latest dialog is shown with this message (the app's dialog_view layout). */
     public static boolean dialogSays(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : dialog.findViewById(R.id.dialog_text1);
         return text != null && dialog.isShowing() && message.equals(text.getText().toString());
-    }
-
-    /** Taps the button of the latest dialog that shows the text. */
-    public static void tapInDialog(String text) {
-        tapIn(dialog(), text);
-    }
-
-    /** Taps the shown button inside the view that shows the text. */
-    public static void tapIn(View view, String text) {
-        View button = find(view, text);
-        if (button == null) {
-            throw new IllegalStateException("no \"" + text + "\" button shown in " + view);
-        }
-        button.performClick();
-        AppRunner.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && view.hasOnClickListeners()
-                && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The camera as the account sees it on the backend (its own login), or null when it is not in its list. */

@@ -50,9 +50,9 @@ public class CameraTimeActivityTest {
         assertTrue(AppRunner.runUntil(10000, () -> zone.isShown() && "GMT-00:00".equals(zone.getText().toString())));
 
         time.findViewById(R.id.time_zoon_rl).performClick();
-        ListView zones = CameraScreens.dialog().findViewById(R.id.time_zone_list);
+        ListView zones = AppRunner.dialog().findViewById(R.id.time_zone_list);
         zones.performItemClick(zones.getAdapter().getView(20, null, zones), 20, 20);
-        CameraScreens.tapInDialog(time.getString(R.string.aoni_sure));
+        AppRunner.tapInDialog(time.getString(R.string.aoni_sure));
 
         assertTrue(AppRunner.runUntil(10000, () -> time.getString(R.string.set_timezone_successful)
                 .equals(AppRunner.latestToast())));

@@ -89,7 +89,7 @@ public class ShowCameraInfoActivityTest {
         assertTrue(info.findViewById(R.id.pot).isShown());
 
         info.findViewById(R.id.upgrade).performClick();
-        CameraScreens.tapInDialog(info.getString(R.string.device_update_left));
+        AppRunner.tapInDialog(info.getString(R.string.device_update_left));
 
         assertTrue(AppRunner.runUntil(10000, () -> CameraWorld.camera(LIVING_ROOM).setting("firmware_update", 0) == 1));
         assertEquals(info.getString(R.string.device_update_waiting), AppRunner.latestToast());
@@ -138,8 +138,8 @@ public class ShowCameraInfoActivityTest {
     public void deleteDropsTheCameraWithTheAccountPassword() throws Exception {
         Activity info = openInfo();
         info.findViewById(R.id.btn_delete_device).performClick();
-        ((EditText) CameraScreens.dialog().findViewById(R.id.pwd_edit)).setText("demo1234");
-        CameraScreens.tapInDialog(info.getString(R.string.aoni_sure));
+        ((EditText) AppRunner.dialog().findViewById(R.id.pwd_edit)).setText("demo1234");
+        AppRunner.tapInDialog(info.getString(R.string.aoni_sure));
 
         Activity back = AppRunner.next(10000);
 
@@ -156,8 +156,8 @@ public class ShowCameraInfoActivityTest {
     public void deleteWithAWrongPasswordIsRefused() throws Exception {
         Activity info = openInfo();
         info.findViewById(R.id.btn_delete_device).performClick();
-        ((EditText) CameraScreens.dialog().findViewById(R.id.pwd_edit)).setText("wrong-password");
-        CameraScreens.tapInDialog(info.getString(R.string.aoni_sure));
+        ((EditText) AppRunner.dialog().findViewById(R.id.pwd_edit)).setText("wrong-password");
+        AppRunner.tapInDialog(info.getString(R.string.aoni_sure));
 
         assertTrue(AppRunner.runUntil(10000, () -> AppRunner.latestToast() != null));
 

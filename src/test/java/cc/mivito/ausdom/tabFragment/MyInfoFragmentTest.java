@@ -53,7 +53,7 @@ public class MyInfoFragmentTest {
         Activity main = MyInfoTab.open();
         String token = AusdomApplication.accessToken;
         main.findViewById(R.id.btn_logout).performClick();
-        MyInfoTab.tapInDialog("Log out");
+        AppRunner.tapInDialog("Log out");
         assertTrue(AppRunner.next(4000) instanceof LoginActivity);
         assertTrue(main.isFinishing());
         assertNull(new SharePreferenceUtil(main).getUserAccessToken());
@@ -66,7 +66,7 @@ public class MyInfoFragmentTest {
         String token = AusdomApplication.accessToken;
         api().logout(token);
         main.findViewById(R.id.btn_logout).performClick();
-        MyInfoTab.tapInDialog("Log out");
+        AppRunner.tapInDialog("Log out");
         assertTrue(AppRunner.runUntil(4000, () -> AppRunner.latestToast() != null));
         assertTrue(AppRunner.latestToast().contains("access token is invalid"));
         assertFalse(main.isFinishing());
@@ -77,7 +77,7 @@ public class MyInfoFragmentTest {
     public void deleteAccountRemovesItAndGoesToLogin() {
         Activity main = MyInfoTab.open();
         main.findViewById(R.id.btn_unsubscribe).performClick();
-        MyInfoTab.tapInDialog("Delete");
+        AppRunner.tapInDialog("Delete");
         assertTrue(AppRunner.next(4000) instanceof LoginActivity);
         assertTrue(main.isFinishing());
         assertNull(new SharePreferenceUtil(main).getUserAccessToken());

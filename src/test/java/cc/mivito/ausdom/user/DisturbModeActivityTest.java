@@ -90,7 +90,7 @@ public class DisturbModeActivityTest {
         View days = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         days.findViewById(R.id.select_Sat).performClick();
         days.findViewById(R.id.select_Sun).performClick();
-        MyInfoTab.tapInDialog("OK");
+        AppRunner.tapInDialog("OK");
         assertEquals(View.GONE, custom.findViewById(R.id.week_six).getVisibility());
         custom.findViewById(R.id.textviewright).performClick();
         assertTrue(custom.isFinishing());
@@ -108,7 +108,7 @@ public class DisturbModeActivityTest {
         ListView rows = shown.findViewById(R.id.listView);
         ViewGroup row = (ViewGroup) rows.getChildAt(0);
         swipeLeft(rows, row, row.getWidth() / 2);
-        MyInfoTab.tapInView(row, "Delete");
+        AppRunner.tapIn(row, "Delete");
         assertTrue(periods(shown).isEmpty());
         assertEquals(0, rows.getAdapter().getCount());
     }
@@ -129,7 +129,7 @@ public class DisturbModeActivityTest {
                 R.id.select_Fri, R.id.select_Sat, R.id.select_Sun}) {
             days.findViewById(id).performClick();
         }
-        MyInfoTab.tapInDialog("OK");
+        AppRunner.tapInDialog("OK");
         custom.findViewById(R.id.textviewright).performClick();
         assertEquals("Please select at least one day", AppRunner.latestToast());
         assertFalse(custom.isFinishing());

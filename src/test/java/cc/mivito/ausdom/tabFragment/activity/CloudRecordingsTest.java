@@ -262,7 +262,7 @@ public class CloudRecordingsTest {
 
     /** Taps the swipe menu's delete button of a row. */
     private static void deleteRow(Activity activity, ListView list, int row) {
-        View button = find(list.getChildAt(row), activity.getString(R.string.media_delete));
+        View button = AppRunner.button(list.getChildAt(row), activity.getString(R.string.media_delete));
         assertNotNull(button);
         button.performClick();
     }
@@ -311,21 +311,6 @@ public class CloudRecordingsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = firstText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -115,7 +115,7 @@ public class RemoteMediaActivityTest {
         Activity files = openDay(page(days, 0), 0);
         ListView list = files.findViewById(R.id.alarmMediaListView);
         assertTrue(AppRunner.runUntil(10000, () -> list.getCount() == 2));
-        View delete = find(list.getChildAt(0), files.getString(R.string.media_delete));
+        View delete = AppRunner.button(list.getChildAt(0), files.getString(R.string.media_delete));
         assertNotNull(delete);
         delete.performClick();
 
@@ -256,21 +256,6 @@ public class RemoteMediaActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 TextView found = firstText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
