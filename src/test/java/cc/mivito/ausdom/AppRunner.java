@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import cc.mivito.ausdom.base.AusdomApplication;
 import cc.mivito.ausdom.common.AONIConstant;
@@ -187,7 +188,7 @@ public final class AppRunner {
      * Runs the app for up to the given virtual time (background threads get real time alongside), until the
      * condition holds. Returns whether it held.
      */
-    public static boolean runUntil(long millis, java.util.function.BooleanSupplier done) {
+    public static boolean runUntil(long millis, BooleanSupplier done) {
         for (long t = 0; t <= millis; t += 100) {
             if (done.getAsBoolean()) {
                 return true;
@@ -201,6 +202,42 @@ public final class AppRunner {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Runs the app with its clock at the pace of the real one, until the condition holds: for screens that count on a
+     * timer of the real clock and a countdown of the app's at once.
+     */
+    public static boolean runAtRealPace(long millis, BooleanSupplier done) {
+        long start = System.currentTimeMillis();
+        long last = start;
+        while (!done.getAsBoolean()) {
+            long now = System.currentTimeMillis();
+            if (now - start > millis) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A phone with the account's saved login, the app started from its icon: the main screen. */
+    public static MainActivity openMain(String email, String password) {
+        setUpPhone();
+        signIn(email, password);
+        launch();
+        Activity main = next(4000);
+        if (!(main instanceof MainActivity)) {
+            throw new IllegalStateException("the main screen did not open: " + main);
+        }
+        return (MainActivity) main;
     }
 
     /** Waits up to the given virtual time for the app to start an activity, and starts it. Null when none comes. */

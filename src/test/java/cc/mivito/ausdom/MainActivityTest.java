@@ -52,11 +52,7 @@ public class MainActivityTest {
 
     /** Signs in, starts the app and returns the main screen the splash opens. */
     private static Activity startSignedIn() {
-        AppRunner.setUpPhone();
-        AppRunner.signIn("demo@example.com", "demo1234");
-        AppRunner.launch();
-        Activity main = AppRunner.next(4000);
-        assertTrue(main instanceof MainActivity);
+        Activity main = AppRunner.openMain("demo@example.com", "demo1234");
         return main;
     }
 

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -32,9 +31,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.tutk.IOTC.CameraWorld;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +79,7 @@ public class AddCameraActivityTest {
         assertEquals("HomeNet", ((TextView) step1.findViewById(R.id.edit_WifiName)).getText().toString());
         wifiSteps(step1, "Hall", "home1234");
 
-        assertTrue(runAtRealPace(60000, () -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null));
+        assertTrue(AppRunner.runAtRealPace(60000, () -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null));
         Activity done = AppRunner.next(1000);
         assertTrue(done instanceof AddCameraSucessfulActivity);
         assertEquals(CameraWorld.ONLINE, CameraWorld.power(NEW_CAMERA));
@@ -139,8 +136,8 @@ public class AddCameraActivityTest {
     public void withAWrongWifiPasswordTheCameraStaysOfflineUntilTheCountdownEnds() throws Exception {
         Activity step3 = wifiSteps(scan(openScanner(), "SN00000004"), "Hall", "wrong-password");
         // the app asks the server for the camera's status from its 15th second on
-        assertTrue(runAtRealPace(60000, () -> text(R.string.device_register).equals(title(step3))));
-        runAtRealPace(1000, () -> false);
+        assertTrue(AppRunner.runAtRealPace(60000, () -> text(R.string.device_register).equals(title(step3))));
+        AppRunner.runAtRealPace(1000, () -> false);
 
         assertTrue(AppRunner.runUntil(130000, () -> step3.findViewById(R.id.device_connect_successed_ll).isShown()));
         assertEquals(text(R.string.register_failed1),
@@ -219,30 +216,6 @@ public class AddCameraActivityTest {
             }
         }
         return frame;
-    }
-
-    /**
-     * Runs the app with its clock at the pace of the real one, until the condition holds: the Wi-Fi step counts on a
-     * timer of the real clock and a countdown of the app's.
-     */
-    private static boolean runAtRealPace(long millis, BooleanSupplier done) {
-        long start = System.currentTimeMillis();
-        long last = start;
-        while (!done.getAsBoolean()) {
-            long now = System.currentTimeMillis();
-            if (now - start > millis) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return true;
     }
 
     /**

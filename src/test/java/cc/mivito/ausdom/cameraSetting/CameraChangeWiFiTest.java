@@ -54,7 +54,7 @@ public class CameraChangeWiFiTest {
 
         // the LAN search of the waiting screen finds the camera once it has joined
         String success = main.getString(R.string.aoni_device_setting_offline_setting_success);
-        assertTrue(CameraScreens.runAtRealPace(60000, () -> CameraScreens.dialogSays(success)));
+        assertTrue(AppRunner.runAtRealPace(60000, () -> CameraScreens.dialogSays(success)));
         assertEquals(CameraWorld.ONLINE, CameraWorld.power(LIVING_ROOM));
         assertEquals("HomeNet", CameraWorld.camera(LIVING_ROOM).wifi());
         AppRunner.tapInDialog(main.getString(R.string.aoni_sure));

@@ -5,20 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
-import cc.mivito.ausdom.MainActivity;
 import cc.mivito.ausdom.base.AusdomApplication;
 import cc.mivito.klqlock.R;
 import cc.mivito.sdk.api.adapter.LiveApiAdapter;
 import cc.mivito.sdk.api.adapter.UserApiAdapter;
 import cc.mivito.sdk.vo.LiveVo;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,14 +29,7 @@ public final class CameraScreens {
 
     /** A phone with the account's saved login, the app started from its icon: the main screen (Devices tab). */
     public static Activity main(String email, String password) {
-        AppRunner.setUpPhone();
-        AppRunner.signIn(email, password);
-        AppRunner.launch();
-        Activity main = AppRunner.next(4000);
-        if (!(main instanceof MainActivity)) {
-            throw new IllegalStateException("the main screen did not open: " + main);
-        }
-        return main;
+        return AppRunner.openMain(email, password);
     }
 
     /** Waits until the Devices tab shows the camera online. */
@@ -75,30 +64,6 @@ public final class CameraScreens {
             throw new IllegalStateException("no screen opened");
         }
         return next;
-    }
-
-    /**
-     * Runs the app with its clock at the pace of the real one, until the condition holds: the offline Wi-Fi change
-     * counts on a timer of the real clock and a countdown of the app's.
-     */
-    public static boolean runAtRealPace(long millis, BooleanSupplier done) {
-        long start = System.currentTimeMillis();
-        long last = start;
-        while (!done.getAsBoolean()) {
-            long now = System.currentTimeMillis();
-            if (now - start > millis) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return true;
     }
 
     /** The next intent the app starts for one of its own activities (without starting it). */

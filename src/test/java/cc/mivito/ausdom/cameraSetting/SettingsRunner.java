@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
-import cc.mivito.ausdom.MainActivity;
 import cc.mivito.klqlock.R;
 
 import com.tutk.IOTC.CameraWorld;
@@ -29,11 +28,7 @@ final class SettingsRunner {
 
     /** Starts the app signed in as demo and waits for its Devices tab. */
     SettingsRunner() {
-        AppRunner.setUpPhone();
-        AppRunner.signIn("demo@example.com", "demo1234");
-        AppRunner.launch();
-        main = AppRunner.next(4000);
-        assertTrue(main instanceof MainActivity);
+        main = AppRunner.openMain("demo@example.com", "demo1234");
     }
 
     /** Waits until the camera's row shows it online. */

@@ -23,10 +23,7 @@ public class UnlockSettingActivityTest {
 
     @Test
     public void savedPinBecomesTheCamerasUnlockPin() {
-        AppRunner.setUpPhone();
-        AppRunner.signIn("demo@example.com", "demo1234");
-        AppRunner.launch();
-        Activity main = AppRunner.next(4000);
+        Activity main = AppRunner.openMain("demo@example.com", "demo1234");
         SimCamera camera = CameraWorld.camera("CAMUID00000000000002");
         assertTrue(AppRunner.runUntil(100000, () -> status(main).equals(main.getString(R.string.camera_sleeping))));
         AppRunner.cameraRow(main, "Front door").findViewById(R.id.wake_up_device).performClick();

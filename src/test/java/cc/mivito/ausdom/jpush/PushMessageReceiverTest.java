@@ -56,10 +56,7 @@ public class PushMessageReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRunner.setUpPhone();
-        AppRunner.signIn("demo@example.com", "demo1234");
-        AppRunner.launch();
-        main = (MainActivity) AppRunner.next(4000);
+        main = AppRunner.openMain("demo@example.com", "demo1234");
         assertTrue(AppRunner.runUntil(5000, () -> AusdomApplication.cameraList != null && cameraRows() == 3));
     }
 

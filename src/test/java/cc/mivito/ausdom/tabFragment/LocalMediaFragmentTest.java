@@ -100,10 +100,7 @@ public class LocalMediaFragmentTest {
      * from the backend.
      */
     public static Activity openMain() {
-        AppRunner.setUpPhone();
-        AppRunner.signIn("demo@example.com", "demo1234");
-        AppRunner.launch();
-        Activity main = AppRunner.next(4000);
+        Activity main = AppRunner.openMain("demo@example.com", "demo1234");
         assertTrue(AppRunner.runUntil(10000, () -> AusdomApplication.cameraList != null
                 && AusdomApplication.cameraList.size() == 3));
         return main;

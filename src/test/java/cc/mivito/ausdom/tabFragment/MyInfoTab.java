@@ -3,7 +3,6 @@ package cc.mivito.ausdom.tabFragment;
 import android.app.Activity;
 
 import cc.mivito.ausdom.AppRunner;
-import cc.mivito.ausdom.MainActivity;
 import cc.mivito.klqlock.R;
 
 /** Test helper for the my-info screens: the signed-in main screen on its third tab, and its rows. */
@@ -14,13 +13,7 @@ public final class MyInfoTab {
 
     /** A phone with demo's saved login, the app started from its icon, the "Me" tab chosen. */
     public static Activity open() {
-        AppRunner.setUpPhone();
-        AppRunner.signIn("demo@example.com", "demo1234");
-        AppRunner.launch();
-        Activity main = AppRunner.next(4000);
-        if (!(main instanceof MainActivity)) {
-            throw new IllegalStateException("the main screen did not open: " + main);
-        }
+        Activity main = AppRunner.openMain("demo@example.com", "demo1234");
         main.findViewById(R.id.RadioButton2).performClick();
         AppRunner.idle();
         return main;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import cc.mivito.ausdom.AppRunner;
-import cc.mivito.ausdom.MainActivity;
 import cc.mivito.ausdom.db.DBHelper;
 import cc.mivito.ausdom.db.DeviceLog;
 import cc.mivito.ausdom.db.PushLog;
@@ -65,11 +64,7 @@ public class CameraLogActivityTest {
 
     @Before
     public void setUp() {
-        AppRunner.setUpPhone();
-        AppRunner.signIn("demo@example.com", "demo1234");
-        AppRunner.launch();
-        main = AppRunner.next(4000);
-        assertTrue(main instanceof MainActivity);
+        main = AppRunner.openMain("demo@example.com", "demo1234");
     }
 
     @Test

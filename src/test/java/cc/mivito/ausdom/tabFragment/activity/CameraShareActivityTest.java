@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.base.AusdomApplication;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import cc.mivito.ausdom.AppRunner;
-import cc.mivito.ausdom.MainActivity;
 import cc.mivito.ausdom.base.AusdomApplication;
 import cc.mivito.ausdom.deviceManager.Thread.AVChannel;
 import cc.mivito.ausdom.model.CameraBean;
@@ -56,11 +55,7 @@ public class RemoteMediaActivityTest {
 
     @Before
     public void setUp() {
-        AppRunner.setUpPhone();
-        AppRunner.signIn("demo@example.com", "demo1234");
-        AppRunner.launch();
-        main = AppRunner.next(4000);
-        assertTrue(main instanceof MainActivity);
+        main = AppRunner.openMain("demo@example.com", "demo1234");
     }
 
     @Test
