@@ -287,7 +287,7 @@ public class SharePreferenceUtil {
     }
 
     public boolean getNewsPush() {
-        return this.sp.getBoolean("news_push", true);
+        return this.sp.getBoolean("news_push", false);
     }
 
     // email_pwd

@@ -50,19 +50,22 @@ public class CurrentySettingActivityTest {
         CheckBox wifi = settings.findViewById(R.id.checkwifi);
         CheckBox push = settings.findViewById(R.id.checknotifymsg);
         assertFalse(wifi.isChecked());
-        assertTrue(push.isChecked());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.notice_voice_rl).getVisibility());
+        assertFalse(push.isChecked());
+        assertEquals(View.GONE, settings.findViewById(R.id.notice_voice_rl).getVisibility());
         wifi.performClick();
         push.performClick();
-        assertEquals(View.GONE, settings.findViewById(R.id.set_free_rl).getVisibility());
-        assertEquals(View.GONE, settings.findViewById(R.id.notice_voice_rl).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.set_free_rl).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.notice_voice_rl).getVisibility());
         SharePreferenceUtil sp = new SharePreferenceUtil(settings);
         assertEquals("1", sp.getWifiUse());
-        assertFalse(sp.getNewsPush());
+        assertTrue(sp.getNewsPush());
 
         Activity again = AppRunner.start(new Intent(settings, CurrentySettingActivity.class));
         assertTrue(((CheckBox) again.findViewById(R.id.checkwifi)).isChecked());
-        assertFalse(((CheckBox) again.findViewById(R.id.checknotifymsg)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.checknotifymsg)).isChecked());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.set_free_rl).getVisibility());
+        again.findViewById(R.id.checknotifymsg).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.set_free_rl).getVisibility());
+        assertFalse(sp.getNewsPush());
     }
 }

@@ -42,6 +42,8 @@ public class NotificationRingtoneActivityTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Activity settings = MyInfoTab.tap(MyInfoTab.open(), R.id.currency_rl);
+        // the sound row shows while alarm pushes are on
+        settings.findViewById(R.id.checknotifymsg).performClick();
         Activity sounds = MyInfoTab.tap(settings, R.id.notice_voice_rl);
         assertTrue(sounds instanceof NotificationRingtoneActivity);
         ListView list = sounds.findViewById(R.id.notice_voice_list);
