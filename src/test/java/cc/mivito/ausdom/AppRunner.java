@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -266,6 +267,32 @@ public final class AppRunner {
             TextView label = row.findViewById(R.id.camera_name);
             if (label != null && name.equals(label.getText().toString())) {
                 return row;
+            }
+        }
+        return null;
+    }
+
+    /** The first text of each laid-out row of the list. */
+    public static List<String> rowTexts(ListView list) {
+        idle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = firstText(list.getChildAt(i));
+            texts.add(text == null ? null : text.getText().toString());
+        }
+        return texts;
+    }
+
+    private static TextView firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = firstText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -80,14 +78,14 @@ public class CloudRecordingsTest {
         assertTrue(days instanceof AONICloudVideoAcvitiy);
         ListView dayList = days.findViewById(R.id.mediaListView);
         assertTrue(AppRunner.runUntil(10000, () -> dayList.getCount() == 7));
-        assertEquals(shown(daysAgo(1)), rowTexts(dayList).get(0));
-        assertEquals(shown(daysAgo(7)), rowTexts(dayList).get(6));
+        assertEquals(shown(daysAgo(1)), AppRunner.rowTexts(dayList).get(0));
+        assertEquals(shown(daysAgo(7)), AppRunner.rowTexts(dayList).get(6));
 
         Activity clips = openDay(days, 1);
         assertEquals("Living room", ((TextView) clips.findViewById(R.id.title_text)).getText().toString());
         ListView clipList = clips.findViewById(R.id.vedio_listview);
         assertTrue(AppRunner.runUntil(10000, () -> clipList.getCount() == 2));
-        assertTrue(rowTexts(clipList).containsAll(List.of("13:15:30.bin", "08:15:30.bin")));
+        assertTrue(AppRunner.rowTexts(clipList).containsAll(List.of("13:15:30.bin", "08:15:30.bin")));
     }
 
     @Test
@@ -95,7 +93,7 @@ public class CloudRecordingsTest {
         Activity clips = openDay(cloudOf("Living room"), 1);
         ListView clipList = clips.findViewById(R.id.vedio_listview);
         assertTrue(AppRunner.runUntil(10000, () -> clipList.getCount() == 2));
-        int row = rowTexts(clipList).indexOf("08:15:30.bin");
+        int row = AppRunner.rowTexts(clipList).indexOf("08:15:30.bin");
         clipList.performItemClick(clipList.getChildAt(row), row, row);
 
         Intent[] view = new Intent[1];
@@ -113,11 +111,11 @@ public class CloudRecordingsTest {
         Activity clips = openDay(cloudOf("Living room"), 2);
         ListView clipList = clips.findViewById(R.id.vedio_listview);
         assertTrue(AppRunner.runUntil(10000, () -> clipList.getCount() == 3));
-        int row = rowTexts(clipList).indexOf("13:15:30.bin");
+        int row = AppRunner.rowTexts(clipList).indexOf("13:15:30.bin");
         deleteRow(clips, clipList, row);
 
         assertTrue(AppRunner.runUntil(10000, () -> clipList.getCount() == 2));
-        assertFalse(rowTexts(clipList).contains("13:15:30.bin"));
+        assertFalse(AppRunner.rowTexts(clipList).contains("13:15:30.bin"));
         assertEquals(clips.getString(R.string.delete_successful), AppRunner.latestToast());
         assertEquals(404, status("HEAD", "/07/U_000000001/" + UID + "/" + daysAgo(2) + "/15_131530.bin"));
         assertEquals(200, status("HEAD", "/07/U_000000001/" + UID + "/" + daysAgo(2) + "/15_081530.bin"));
@@ -137,7 +135,7 @@ public class CloudRecordingsTest {
         shadowOf(days).receiveResult(clips.getIntent(), shadowOf(clips).getResultCode(), shadowOf(clips).getResultIntent());
         AppRunner.idle();
         assertEquals(6, dayList.getCount());
-        assertFalse(rowTexts(dayList).contains(shown(daysAgo(3))));
+        assertFalse(AppRunner.rowTexts(dayList).contains(shown(daysAgo(3))));
         String listing = body("/?prefix=07%2FU_000000001%2F" + UID + "%2F&delimiter=%2F");
         assertTrue(listing.contains(daysAgo(2)));
         assertFalse(listing.contains(daysAgo(3)));
@@ -241,9 +239,8 @@ public class CloudRecordingsTest {
     private static Activity cloudOf(String cameraName) {
         AppRunner.launch();
         Activity main = AppRunner.next(4000);
-        AbsListView cameras = main.findViewById(R.id.cameraGridView);
         View[] row = new View[1];
-        assertTrue(AppRunner.runUntil(10000, () -> (row[0] = rowNamed(cameras, cameraName)) != null));
+        assertTrue(AppRunner.runUntil(10000, () -> (row[0] = AppRunner.cameraRow(main, cameraName)) != null));
         row[0].findViewById(R.id.remote_media).performClick();
         PopupWindow pop = latestPopup();
         assertNotNull(pop);
@@ -255,7 +252,7 @@ public class CloudRecordingsTest {
     private static Activity openDay(Activity days, int daysAgo) {
         ListView dayList = days.findViewById(R.id.mediaListView);
         int[] row = {-1};
-        assertTrue(AppRunner.runUntil(10000, () -> (row[0] = rowTexts(dayList).indexOf(shown(daysAgo(daysAgo)))) >= 0));
+        assertTrue(AppRunner.runUntil(10000, () -> (row[0] = AppRunner.rowTexts(dayList).indexOf(shown(daysAgo(daysAgo)))) >= 0));
         dayList.performItemClick(dayList.getChildAt(row[0]), row[0], row[0]);
         return AppRunner.next(2000);
     }
@@ -281,42 +278,6 @@ public class CloudRecordingsTest {
 
     private static PopupWindow latestPopup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static View rowNamed(AbsListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.camera_name);
-            if (title != null && name.equals(title.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The first text of each laid-out row. */
-    private static List<String> rowTexts(ListView list) {
-        AppRunner.idle();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = firstText(list.getChildAt(i));
-            texts.add(text == null ? null : text.getText().toString());
-        }
-        return texts;
-    }
-
-    private static TextView firstText(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = firstText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** yyyyMMdd (UTC) of the day the given number of days before today. */

@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -63,12 +62,12 @@ public class RemoteMediaActivityTest {
         Activity days = openDays();
         ListView alarm = page(days, 0);
         assertTrue(AppRunner.runUntil(10000, () -> alarm.getCount() == 2));
-        assertEquals(Arrays.asList(dashed(1), dashed(2)), rowTexts(alarm));
+        assertEquals(Arrays.asList(dashed(1), dashed(2)), AppRunner.rowTexts(alarm));
 
         days.findViewById(R.id.all_video_ll).performClick();
         ListView all = page(days, 1);
         assertTrue(AppRunner.runUntil(10000, () -> all.getCount() == 3));
-        assertEquals(Arrays.asList(dashed(1), dashed(2), dashed(3)), rowTexts(all));
+        assertEquals(Arrays.asList(dashed(1), dashed(2), dashed(3)), AppRunner.rowTexts(all));
         assertFalse(days.findViewById(R.id.noMedia).isShown());
     }
 
@@ -80,7 +79,7 @@ public class RemoteMediaActivityTest {
         ListView list = files.findViewById(R.id.alarmMediaListView);
         assertTrue(AppRunner.runUntil(10000, () -> list.getCount() == 3));
         assertEquals(files.getString(R.string.camera_all_video), ((TextView) files.findViewById(R.id.texttviewtitle)).getText().toString());
-        assertEquals(Arrays.asList(name(1, "19:45:00"), name(1, "12:30:00"), name(1, "08:15:00")), rowTexts(list));
+        assertEquals(Arrays.asList(name(1, "19:45:00"), name(1, "12:30:00"), name(1, "08:15:00")), AppRunner.rowTexts(list));
     }
 
     @Test
@@ -114,7 +113,7 @@ public class RemoteMediaActivityTest {
         assertNotNull(delete);
         delete.performClick();
 
-        assertEquals(Arrays.asList(name(1, "08:15:00")), rowTexts(list));
+        assertEquals(Arrays.asList(name(1, "08:15:00")), AppRunner.rowTexts(list));
         assertTrue(AppRunner.runUntil(10000, () -> files.getString(R.string.delete_successful).equals(AppRunner.latestToast())));
         files.finish();
         Activity again = openDay(page(days, 0), 0);
@@ -231,31 +230,5 @@ public class RemoteMediaActivityTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(recording.time.getTime());
-    }
-
-    /** The first text of each laid-out row. */
-    static List<String> rowTexts(ListView list) {
-        AppRunner.idle();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = firstText(list.getChildAt(i));
-            texts.add(text == null ? null : text.getText().toString());
-        }
-        return texts;
-    }
-
-    private static TextView firstText(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = firstText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
