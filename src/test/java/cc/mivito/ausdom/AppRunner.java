@@ -272,6 +272,12 @@ public final class AppRunner {
         return null;
     }
 
+    /** The status text of the camera's row in the Devices tab, or null while there is no row. */
+    public static String cameraStatus(Activity main, String name) {
+        View row = cameraRow(main, name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.textstatus)).getText().toString();
+    }
+
     /** The first text of each laid-out row of the list. */
     public static List<String> rowTexts(ListView list) {
         idle();

@@ -15,7 +15,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -86,7 +85,7 @@ public class AddCameraActivityTest {
         done.findViewById(R.id.btn_addok).performClick();
         Activity main = AppRunner.next(4000);
         assertTrue(main instanceof MainActivity);
-        assertTrue(AppRunner.runUntil(20000, () -> text(R.string.camera_online).equals(status(main, "Hall"))));
+        assertTrue(AppRunner.runUntil(20000, () -> text(R.string.camera_online).equals(AppRunner.cameraStatus(main, "Hall"))));
     }
 
     @Test
@@ -236,11 +235,6 @@ public class AddCameraActivityTest {
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.texttviewtitle)).getText().toString();
-    }
-
-    private static String status(Activity main, String name) {
-        View row = AppRunner.cameraRow(main, name);
-        return row == null ? null : ((TextView) row.findViewById(R.id.textstatus)).getText().toString();
     }
 
     private static String dialogText(Dialog dialog, int id) {

@@ -39,7 +39,7 @@ public class CameraChangeWiFiTest {
         // the camera lost its network: offline, it waits for a Wi-Fi setup
         CameraWorld.setPower(LIVING_ROOM, CameraWorld.OFFLINE);
         assertTrue(AppRunner.runUntil(30000, () -> main.getString(R.string.camera_offline)
-                .equals(CameraScreens.status(main, "Living room"))));
+                .equals(AppRunner.cameraStatus(main, "Living room"))));
         phoneOn("HomeNet", "02:00:00:00:10:01");
 
         Activity settings = CameraScreens.tapRow(main, "Living room", R.id.camera_setting);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
@@ -35,15 +34,9 @@ public final class CameraScreens {
     /** Waits until the Devices tab shows the camera online. */
     public static void waitOnline(Activity main, String name) {
         String online = main.getString(R.string.camera_online);
-        if (!AppRunner.runUntil(30000, () -> online.equals(status(main, name)))) {
-            throw new IllegalStateException(name + " did not come online: " + status(main, name));
+        if (!AppRunner.runUntil(30000, () -> online.equals(AppRunner.cameraStatus(main, name)))) {
+            throw new IllegalStateException(name + " did not come online: " + AppRunner.cameraStatus(main, name));
         }
-    }
-
-    /** The status text of the camera's row, or null while there is no row. */
-    public static String status(Activity main, String name) {
-        View row = AppRunner.cameraRow(main, name);
-        return row == null ? null : ((TextView) row.findViewById(R.id.textstatus)).getText().toString();
     }
 
     /** Taps the view of the camera's row in the Devices tab and returns the screen it opens. */

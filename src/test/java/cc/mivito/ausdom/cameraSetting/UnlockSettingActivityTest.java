@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
@@ -25,9 +24,9 @@ public class UnlockSettingActivityTest {
     public void savedPinBecomesTheCamerasUnlockPin() {
         Activity main = AppRunner.openMain("demo@example.com", "demo1234");
         SimCamera camera = CameraWorld.camera("CAMUID00000000000002");
-        assertTrue(AppRunner.runUntil(100000, () -> status(main).equals(main.getString(R.string.camera_sleeping))));
+        assertTrue(AppRunner.runUntil(100000, () -> main.getString(R.string.camera_sleeping).equals(AppRunner.cameraStatus(main, "Front door"))));
         AppRunner.cameraRow(main, "Front door").findViewById(R.id.wake_up_device).performClick();
-        assertTrue(AppRunner.runUntil(100000, () -> status(main).equals(main.getString(R.string.camera_online))));
+        assertTrue(AppRunner.runUntil(100000, () -> main.getString(R.string.camera_online).equals(AppRunner.cameraStatus(main, "Front door"))));
 
         AppRunner.cameraRow(main, "Front door").findViewById(R.id.camera_setting).performClick();
         Activity settings = AppRunner.next(4000);
@@ -46,10 +45,5 @@ public class UnlockSettingActivityTest {
         assertTrue(AppRunner.runUntil(100000, unlock::isFinishing));
         assertEquals(unlock.getString(R.string.setting_lockpwd_successed), AppRunner.latestToast());
         assertEquals(24680, camera.setting("unlockPin", -1));
-    }
-
-    private static String status(Activity main) {
-        View row = AppRunner.cameraRow(main, "Front door");
-        return row == null ? "" : ((TextView) row.findViewById(R.id.textstatus)).getText().toString();
     }
 }

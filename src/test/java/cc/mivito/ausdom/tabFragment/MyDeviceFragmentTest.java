@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.MainActivity;
@@ -230,8 +229,7 @@ public class MyDeviceFragmentTest {
     }
 
     private String status(String name) {
-        View row = row(name);
-        return row == null ? null : ((TextView) row.findViewById(R.id.textstatus)).getText().toString();
+        return AppRunner.cameraStatus(main, name);
     }
 
     private static CameraBean camera(String uid) {
