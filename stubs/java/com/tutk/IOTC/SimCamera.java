@@ -196,17 +196,7 @@ public class SimCamera {
      * time and the time is within five minutes of the camera's clock, else null.
      */
     private String signedPin(ByteBuffer req) {
-        String[] field = new String[3];
-        int[] size = {64, 32, 32};
-        for (int i = 0, at = 0; i < 3; at += size[i++]) {
-            int end = at;
-            while (end < at + size[i] && end < req.limit() && req.get(end) != 0)
-                end++;
-            byte[] bytes = new byte[end - at];
-            for (int j = 0; j < bytes.length; j++)
-                bytes[j] = req.get(at + j);
-            field[i] = new String(bytes, StandardCharsets.UTF_8);
-        }
+        String[] field = {field(req, 0, 64), field(req, 64, 32), field(req, 96, 32)};
         try {
             long time = Long.parseLong(field[1]);
             if (field[2].isEmpty() || Math.abs(System.currentTimeMillis() / 1000 - time) > 300)

@@ -251,7 +251,7 @@ public final class AppRunner {
     }
 
     /** The next intent the app started for one of its own activities; others (the permission dialog) are passed. */
-    private static Intent nextOwnIntent() {
+    public static Intent nextOwnIntent() {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null) {

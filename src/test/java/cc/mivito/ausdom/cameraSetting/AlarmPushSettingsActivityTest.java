@@ -2,7 +2,6 @@ package cc.mivito.ausdom.cameraSetting;
 
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.LIVING_ROOM;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.camera;
-import static cc.mivito.ausdom.cameraSetting.SettingsRunner.open;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.putSchedule;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.returnResult;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.schedule;
@@ -57,7 +56,7 @@ public class AlarmPushSettingsActivityTest {
         push.findViewById(R.id.radio_custom).performClick();
         assertTrue(AppRunner.runUntil(20000, () -> push.findViewById(R.id.alarm_custom_btn).isShown()));
         assertEquals(1, schedule(cam)[0]);
-        Activity period = open(push, R.id.alarm_custom_btn);
+        Activity period = CameraScreens.tap(push, R.id.alarm_custom_btn);
         setTime(period, R.id.timeStart, 7, 5);
         setTime(period, R.id.timeEnd, 9, 45);
         period.findViewById(R.id.textviewright).performClick();
@@ -115,8 +114,8 @@ public class AlarmPushSettingsActivityTest {
     }
 
     private static Activity openPushSchedule(SettingsRunner app) {
-        Activity alarm = open(app.openOnlineSettings("Living room"), R.id.alarm_settings_rl);
-        Activity push = open(alarm, R.id.arming_policy_rl);
+        Activity alarm = CameraScreens.tap(app.openOnlineSettings("Living room"), R.id.alarm_settings_rl);
+        Activity push = CameraScreens.tap(alarm, R.id.arming_policy_rl);
         assertTrue(push instanceof AlarmPushSettingsActivity);
         assertTrue(AppRunner.runUntil(20000, () -> ((android.widget.RadioButton) push.findViewById(R.id.radio_allday)).isChecked()
                 || ((android.widget.RadioButton) push.findViewById(R.id.radio_custom)).isChecked()));

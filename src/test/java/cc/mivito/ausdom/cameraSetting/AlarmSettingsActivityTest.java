@@ -4,7 +4,6 @@ import static cc.mivito.ausdom.cameraSetting.SettingsRunner.FRONT_DOOR;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.LIVING_ROOM;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.camera;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.dialog;
-import static cc.mivito.ausdom.cameraSetting.SettingsRunner.open;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.returnResult;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.tap;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.text;
@@ -32,7 +31,7 @@ public class AlarmSettingsActivityTest {
     @Test
     public void sensitivityIsPickedAndShownAsTheCameraHoldsIt() {
         SettingsRunner app = new SettingsRunner();
-        Activity alarm = open(app.openOnlineSettings("Living room"), R.id.alarm_settings_rl);
+        Activity alarm = CameraScreens.tap(app.openOnlineSettings("Living room"), R.id.alarm_settings_rl);
         assertEquals(alarm.getString(R.string.motion_detection_level3), text(alarm.findViewById(R.id.motion_status_tv)));
 
         alarm.findViewById(R.id.stall_mode_rl).performClick();
@@ -50,10 +49,9 @@ public class AlarmSettingsActivityTest {
     public void aWakeUpCameraTakesItsSensitivityThroughItsOwnRequests() {
         SettingsRunner app = new SettingsRunner();
         String sleeping = app.main.getString(R.string.camera_sleeping);
-        assertTrue(AppRunner.runUntil(30000, () -> AppRunner.cameraRow(app.main, "Front door") != null
-                && sleeping.equals(text(AppRunner.cameraRow(app.main, "Front door").findViewById(R.id.textstatus)))));
+        assertTrue(AppRunner.runUntil(30000, () -> sleeping.equals(AppRunner.cameraStatus(app.main, "Front door"))));
         AppRunner.cameraRow(app.main, "Front door").findViewById(R.id.wake_up_device).performClick();
-        Activity alarm = open(app.openOnlineSettings("Front door"), R.id.alarm_settings_rl);
+        Activity alarm = CameraScreens.tap(app.openOnlineSettings("Front door"), R.id.alarm_settings_rl);
         assertEquals(alarm.getString(R.string.motion_detection_level3), text(alarm.findViewById(R.id.motion_status_tv)));
 
         alarm.findViewById(R.id.stall_mode_rl).performClick();
@@ -76,7 +74,7 @@ public class AlarmSettingsActivityTest {
         SimCamera cam = camera(LIVING_ROOM);
         cam.set("record", 3);
         Activity settings = app.openOnlineSettings("Living room");
-        Activity alarm = open(settings, R.id.alarm_settings_rl);
+        Activity alarm = CameraScreens.tap(settings, R.id.alarm_settings_rl);
         CheckBox push = alarm.findViewById(R.id.checkalarmpush);
         CheckBox record = alarm.findViewById(R.id.checkalarmrecord);
         assertTrue(push.isChecked() && record.isChecked());

@@ -2,7 +2,6 @@ package cc.mivito.ausdom.cameraSetting;
 
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.LIVING_ROOM;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.camera;
-import static cc.mivito.ausdom.cameraSetting.SettingsRunner.open;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.putSchedule;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.schedule;
 import static org.junit.Assert.assertArrayEquals;
@@ -33,7 +32,7 @@ public class CameraArmingActivityTest {
         byte[] allDay = new byte[40];
         System.arraycopy(new byte[]{1, 1, 8, 0, 18, 30, 0, 1, 1, 1, 1, 1, 0}, 0, allDay, 1, 13);
         putSchedule(cam, allDay);
-        Activity arming = open(app.openOnlineSettings("Living room"), R.id.arming_policy_rl);
+        Activity arming = CameraScreens.tap(app.openOnlineSettings("Living room"), R.id.arming_policy_rl);
         assertTrue(AppRunner.runUntil(20000, () -> arming.findViewById(R.id.all_day_selected).isShown()));
 
         arming.findViewById(R.id.custom_rl).performClick();

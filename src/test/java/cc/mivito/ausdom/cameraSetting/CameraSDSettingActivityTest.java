@@ -3,7 +3,6 @@ package cc.mivito.ausdom.cameraSetting;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.LIVING_ROOM;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.camera;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.dialog;
-import static cc.mivito.ausdom.cameraSetting.SettingsRunner.open;
 import static cc.mivito.ausdom.cameraSetting.SettingsRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +62,7 @@ public class CameraSDSettingActivityTest {
     }
 
     private static Activity openSdCard(SettingsRunner app) {
-        Activity sd = open(app.openOnlineSettings("Living room"), R.id.camera_sdset_rl);
+        Activity sd = CameraScreens.tap(app.openOnlineSettings("Living room"), R.id.camera_sdset_rl);
         assertTrue(AppRunner.runUntil(20000, () -> sd.findViewById(R.id.format_sdcard_rl).isShown()
                 || !sd.findViewById(R.id.sdcard_total_size).isShown()));
         return sd;

@@ -1,7 +1,5 @@
 package cc.mivito.ausdom.cameraSetting;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -62,16 +60,7 @@ public final class CameraScreens {
     /** The next intent the app starts for one of its own activities (without starting it). */
     public static Intent nextIntent() {
         Intent[] next = new Intent[1];
-        AppRunner.runUntil(3000, () -> {
-            Intent intent;
-            while ((intent = shadowOf(AppRunner.app()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null) {
-                    next[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
+        AppRunner.runUntil(3000, () -> (next[0] = AppRunner.nextOwnIntent()) != null);
         if (next[0] == null) {
             throw new IllegalStateException("no screen opened");
         }

@@ -117,8 +117,7 @@ public class CameraSettingActivityTest {
     public void aSleepingCameraShowsItSleepsInsteadOfItsParameters() {
         SettingsRunner app = new SettingsRunner();
         String sleeping = app.main.getString(R.string.camera_sleeping);
-        assertTrue(AppRunner.runUntil(30000, () -> AppRunner.cameraRow(app.main, "Front door") != null
-                && sleeping.equals(text(AppRunner.cameraRow(app.main, "Front door").findViewById(R.id.textstatus)))));
+        assertTrue(AppRunner.runUntil(30000, () -> sleeping.equals(AppRunner.cameraStatus(app.main, "Front door"))));
 
         Activity settings = app.openSettings("Front door");
 

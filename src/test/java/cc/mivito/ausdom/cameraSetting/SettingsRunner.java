@@ -33,16 +33,12 @@ final class SettingsRunner {
 
     /** Waits until the camera's row shows it online. */
     void waitOnline(String name) {
-        String online = main.getString(R.string.camera_online);
-        assertTrue(AppRunner.runUntil(30000, () -> AppRunner.cameraRow(main, name) != null
-                && online.equals(((TextView) AppRunner.cameraRow(main, name).findViewById(R.id.textstatus)).getText()
-                .toString())));
+        CameraScreens.waitOnline(main, name);
     }
 
     /** Taps the camera's settings button in the Devices tab and opens the settings screen. */
     CameraSettingActivity openSettings(String name) {
-        AppRunner.cameraRow(main, name).findViewById(R.id.camera_setting).performClick();
-        return (CameraSettingActivity) AppRunner.next(4000);
+        return (CameraSettingActivity) CameraScreens.tapRow(main, name, R.id.camera_setting);
     }
 
     /** Opens the settings of an online camera and waits for its parameters. */
@@ -51,12 +47,6 @@ final class SettingsRunner {
         CameraSettingActivity settings = openSettings(name);
         assertTrue(AppRunner.runUntil(20000, () -> settings.findViewById(R.id.camera_online_params).isShown()));
         return settings;
-    }
-
-    /** Taps a view of the screen and opens the screen it starts. */
-    static Activity open(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        return AppRunner.next(4000);
     }
 
     /** A finger's tap: the view is pressed while its click runs (the screens tell taps from code by this). */

@@ -232,8 +232,8 @@ public class CameraPlayActivityTest {
 
     @Test
     public void aCameraNotConnectedClosesTheScreen() {
-        assertTrue(AppRunner.runUntil(100000, () -> text(AppRunner.cameraRow(main, "Front door"), R.id.textstatus)
-                .equals(main.getString(R.string.camera_sleeping))));
+        assertTrue(AppRunner.runUntil(100000, () -> main.getString(R.string.camera_sleeping)
+                .equals(AppRunner.cameraStatus(main, "Front door"))));
         Activity play = AppRunner.start(new Intent(main, CameraPlayActivity.class).putExtra("uid", FRONT_DOOR));
         assertTrue(play.isFinishing());
     }
@@ -265,8 +265,8 @@ public class CameraPlayActivityTest {
         if (wakeUp.isShown()) {
             wakeUp.performClick();
         }
-        assertTrue(AppRunner.runUntil(100000, () -> text(AppRunner.cameraRow(main, name), R.id.textstatus)
-                .equals(main.getString(R.string.camera_online))));
+        assertTrue(AppRunner.runUntil(100000, () -> main.getString(R.string.camera_online)
+                .equals(AppRunner.cameraStatus(main, name))));
         AppRunner.cameraRow(main, name).findViewById(R.id.video_img_rl).performClick();
         Activity play = AppRunner.next(4000);
         assertTrue(play instanceof CameraPlayActivity);

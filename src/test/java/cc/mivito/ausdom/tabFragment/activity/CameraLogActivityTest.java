@@ -157,8 +157,7 @@ public class CameraLogActivityTest {
     @Test
     public void aSleepingCameraIsWokenBeforeItsSdCardPlays() {
         String sleeping = main.getString(R.string.camera_sleeping);
-        assertTrue(AppRunner.runUntil(30000, () -> AppRunner.cameraRow(main, "Front door") != null && sleeping.equals(
-                ((TextView) AppRunner.cameraRow(main, "Front door").findViewById(R.id.textstatus)).getText().toString())));
+        assertTrue(AppRunner.runUntil(30000, () -> sleeping.equals(AppRunner.cameraStatus(main, "Front door"))));
         SdCard.Recording recording = CameraWorld.camera(FRONT_DOOR).sdCard.list(true).get(0);
         push(FRONT_DOOR, recording.time.getTimeInMillis() / 1000, "mp4");
         AppRunner.cameraRow(main, "Front door").findViewById(R.id.log_list).performClick();

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.base.AusdomApplication;
+import cc.mivito.ausdom.cameraSetting.CameraScreens;
 import cc.mivito.ausdom.deviceManager.Thread.AVChannel;
 import cc.mivito.ausdom.model.CameraBean;
 import cc.mivito.klqlock.R;
@@ -149,11 +150,8 @@ public class RemoteMediaActivityTest {
 
     /** Waits until the Devices tab shows the camera online; its row. */
     static View onlineRow(Activity main, String name) {
-        String online = main.getString(R.string.camera_online);
-        View[] row = new View[1];
-        assertTrue(AppRunner.runUntil(30000, () -> (row[0] = AppRunner.cameraRow(main, name)) != null
-                && online.equals(((TextView) row[0].findViewById(R.id.textstatus)).getText().toString())));
-        return row[0];
+        CameraScreens.waitOnline(main, name);
+        return AppRunner.cameraRow(main, name);
     }
 
     /** The living-room camera's recordings button, then "Local" in its popup. */
