@@ -69,7 +69,7 @@ public class AONIAudioDecoder {
 
     /**
      * Feeds one frame and appends every PCM buffer the codec returns to list; returns how many
-     * were appended, or 0 if an exception was caught. Both dequeue calls wait without a timeout,
+     * were appended, or 0 if an exception was caught. The first dequeue of each kind waits without a timeout,
      * so a codec that never emits output blocks the caller.
      */
     public int decode(
@@ -114,7 +114,7 @@ public class AONIAudioDecoder {
 
                 // The buffer must be copied out before release, since the codec reuses it.
                 mMediaDeCodec.releaseOutputBuffer(outIndex, false);
-                outIndex = mMediaDeCodec.dequeueOutputBuffer(bufferInfo, -1);
+                outIndex = mMediaDeCodec.dequeueOutputBuffer(bufferInfo, 0);
                 AONILogUtils.e(" ThreadRecvAudio AONIAudioDecoder outputBufferIndex=" + outIndex + ",while");
             }
         } catch (Exception e) {
