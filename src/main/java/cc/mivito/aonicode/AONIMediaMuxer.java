@@ -136,8 +136,8 @@ public class AONIMediaMuxer {
     }
 
     /**
-     * Encodes PCM and writes all output from one call as a single sample at ptsUs. Example: two
-     * encoded chunks of 120 and 95 bytes give one 215-byte sample.
+     * Encodes PCM and writes each encoded chunk as its own sample, starting at ptsUs. Example: two
+     * encoded chunks of 120 and 95 bytes give a 120-byte sample and a 95-byte sample.
      */
     public void onAudioTrack(byte[] buffer, int audioLen, long ptsUs) {
         synchronized (MediaMuxer.class) {
@@ -164,12 +164,17 @@ public class AONIMediaMuxer {
                 }
 
                 ByteBuffer bbBuffer = ByteBuffer.wrap(encodedata);
-                MediaCodec.BufferInfo outbuffdInfo = new MediaCodec.BufferInfo();
-                outbuffdInfo.offset = 0;
-                outbuffdInfo.size = count;
-                outbuffdInfo.presentationTimeUs = ptsUs;
-                outbuffdInfo.flags = 0;
-                mMediaMuxer.writeSampleData(mAudioTrack, bbBuffer, outbuffdInfo);
+                int offset = 0;
+                for (int i = 0; i < outbufferbean; i++) {
+                    MediaCodec.BufferInfo outbuffdInfo = new MediaCodec.BufferInfo();
+                    outbuffdInfo.offset = offset;
+                    outbuffdInfo.size = mAudioDataList.get(i).nCount;
+                    // One AAC-LC frame holds 1024 samples at the track's 8000 Hz.
+                    outbuffdInfo.presentationTimeUs = ptsUs + i * 1024L * 1000000L / 8000;
+                    outbuffdInfo.flags = 0;
+                    mMediaMuxer.writeSampleData(mAudioTrack, bbBuffer, outbuffdInfo);
+                    offset = offset + outbuffdInfo.size;
+                }
                 mAudioWrite = true;
             }
 
