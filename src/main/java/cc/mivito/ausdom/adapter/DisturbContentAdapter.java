@@ -92,23 +92,15 @@ public class DisturbContentAdapter extends BaseAdapter {
 		String periodTime = mList.get(position).getStartHour() + ":" + mList.get(position).getStartMin() + "-" + mList.get(position).getEndHour() + ":"
 				+ mList.get(position).getEndMin();
 		holder.periodTime.setText(periodTime);
-		// A day is shown only when its flag equals 1. Views are only ever made visible, never
-		// hidden, so a recycled row can keep days shown for an earlier period; the layout's
-		// initial visibility decides what unflagged days look like.
-		if (mList.get(position).getSelectedOne() == 1)
-			holder.one.setVisibility(View.VISIBLE);
-		if (mList.get(position).getSelectedTwo() == 1)
-			holder.two.setVisibility(View.VISIBLE);
-		if (mList.get(position).getSelectedthree() == 1)
-			holder.three.setVisibility(View.VISIBLE);
-		if (mList.get(position).getSelectedFour() == 1)
-			holder.four.setVisibility(View.VISIBLE);
-		if (mList.get(position).getSelectedFive() == 1)
-			holder.five.setVisibility(View.VISIBLE);
-		if (mList.get(position).getSelectedSix() == 1)
-			holder.six.setVisibility(View.VISIBLE);
-		if (mList.get(position).getSelectedSeventh() == 1)
-			holder.seventh.setVisibility(View.VISIBLE);
+		// A day is shown only when its flag equals 1. Every day view is set on each binding, so
+		// a recycled row does not keep days from an earlier period.
+		holder.one.setVisibility(mList.get(position).getSelectedOne() == 1 ? View.VISIBLE : View.GONE);
+		holder.two.setVisibility(mList.get(position).getSelectedTwo() == 1 ? View.VISIBLE : View.GONE);
+		holder.three.setVisibility(mList.get(position).getSelectedthree() == 1 ? View.VISIBLE : View.GONE);
+		holder.four.setVisibility(mList.get(position).getSelectedFour() == 1 ? View.VISIBLE : View.GONE);
+		holder.five.setVisibility(mList.get(position).getSelectedFive() == 1 ? View.VISIBLE : View.GONE);
+		holder.six.setVisibility(mList.get(position).getSelectedSix() == 1 ? View.VISIBLE : View.GONE);
+		holder.seventh.setVisibility(mList.get(position).getSelectedSeventh() == 1 ? View.VISIBLE : View.GONE);
 		
 		return convertView;
 	}
