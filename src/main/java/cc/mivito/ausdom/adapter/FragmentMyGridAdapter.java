@@ -309,10 +309,10 @@ public class FragmentMyGridAdapter extends BaseAdapter {
                 // The cloud/local choice pop-up appears only when cloud storage is 1 and the
                 // decrypted access key is not blank; otherwise it goes straight to local media.
                 if (list.get(postion).getCloudStore() == 1 && StringUtils.isNotBlank(accessKey)) {//显示PopUp
-                    Log.e("llcTest0705", "-----------无云存储:" + accessKey);
+                    Log.e("llcTest0705", "-----------无云存储");
                     showPopUp(view, finalViewHolder, postion);
                 } else {//不显示popUp直接进入本地相册
-                    Log.e("llcTest0705", "-----------无云存储:" + accessKey);
+                    Log.e("llcTest0705", "-----------无云存储");
                     if (list.get(postion).getDeviceStatus() == 2) {
                         SharePreferenceUtil.saveString(context, "play_device_info_uid", AusdomApplication.cameraList.get(postion).getDeviceId());
 
