@@ -73,15 +73,15 @@ public class PagerViewAdapter extends PagerAdapter{
         int width = options.outWidth;
         int height = options.outHeight;
         Log.e("照片输出宽高", "宽=" + width + "高=" + height);
-        // Halves the size until half of it fits the screen, adding 1 to the sample each time, e.g.
-        // 4000x3000 on 1080x1920: 4000 -> 2000 -> 1000 gives i = 3. The loop stops once both
+        // Halves the size until half of it fits the screen, doubling the sample each time, e.g.
+        // 4000x3000 on 1080x1920: 4000 -> 2000 gives i = 2. The loop stops once both
         // halves fit, so the final size may still be up to twice the screen.
         while (true) {
             if ((width / 2) <= dm.widthPixels && (height / 2) <= dm.heightPixels) {
                 break;
             }
 
-            i += 1;
+            i *= 2;
             width /= 2;
             height /= 2;
         }
