@@ -633,7 +633,7 @@ public class AddCameraActivity extends BaseActivity implements SurfaceHolder.Cal
     public void requestPermissionsSuccess() {
         Intent mIntent = new Intent(AddCameraActivity.this, AddWirelessStep1Activity.class);
         mIntent.putExtra("device_id", mDeviceBean.getDevice_id());
-        mIntent.putExtra("device_sn", mDeviceBean.getDevice_id());
+        mIntent.putExtra("device_sn", mDeviceBean.getDevice_sn());
         mIntent.putExtra("wifiMode", mDeviceBean.getWifiMode());
         mIntent.putExtra("uidModel", mDeviceBean.getUidModel());
         mIntent.putExtra("wifiConfig", mDeviceBean.getDevice_wifi_config());
@@ -687,7 +687,7 @@ public class AddCameraActivity extends BaseActivity implements SurfaceHolder.Cal
         } else {
             Intent mIntent = new Intent(AddCameraActivity.this, AddWirelessStep1Activity.class);
             mIntent.putExtra("device_id", mDeviceBean.getDevice_id());
-            mIntent.putExtra("device_sn", mDeviceBean.getDevice_id());
+            mIntent.putExtra("device_sn", mDeviceBean.getDevice_sn());
             mIntent.putExtra("wifiMode", mDeviceBean.getWifiMode());
             mIntent.putExtra("uidModel", mDeviceBean.getUidModel());
             mIntent.putExtra("wifiConfig", mDeviceBean.getDevice_wifi_config());

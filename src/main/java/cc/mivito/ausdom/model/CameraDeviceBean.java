@@ -20,6 +20,10 @@ public class CameraDeviceBean {
         this.device_id = device_id;
     }
 
+    public String getDevice_sn() {
+        return device_sn;
+    }
+
     public void setDevice_sn(String device_sn) {
         this.device_sn = device_sn;
     }

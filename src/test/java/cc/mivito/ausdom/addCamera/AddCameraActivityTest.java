@@ -75,6 +75,7 @@ public class AddCameraActivityTest {
         Activity step1 = scan(openScanner(), "SN00000004");
 
         assertTrue(step1 instanceof AddWirelessStep1Activity);
+        assertEquals("SN00000004", ((TextView) step1.findViewById(R.id.uid_tv)).getText().toString());
         assertEquals("HomeNet", ((TextView) step1.findViewById(R.id.edit_WifiName)).getText().toString());
         wifiSteps(step1, "Hall", "home1234");
 
