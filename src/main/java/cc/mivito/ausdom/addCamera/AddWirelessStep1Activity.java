@@ -110,7 +110,7 @@ public class AddWirelessStep1Activity extends BaseActivity {
         if (usn!= null && uid != null) {
             uid_tv.setText(usn);
             //设置默认设备名称
-            deviceName.setText(uid.substring(usn.length()-8));
+            deviceName.setText(uid.substring(Math.max(0, uid.length()-8)));
         }
         // Only warns. Loading and setup continue even when Wi-Fi is off.
         if (!HttpUtil.isWifiConnected(this)) {
@@ -183,7 +183,7 @@ public class AddWirelessStep1Activity extends BaseActivity {
 
                 // typeListPosition is the type chosen in the first spinner, so position indexes
                 // into that type's algorithm list, the same list used to fill this spinner.
-                if(resultList.get(typeListPosition).getSecAlg() == null || resultList.get(typeListPosition).getSecAlg().size() == 0){
+                if(resultList.size() == 0 || resultList.get(typeListPosition).getSecAlg() == null || resultList.get(typeListPosition).getSecAlg().size() == 0){
                     ace = "";
                 }else{
                     ace = resultList.get(typeListPosition).getSecAlg().get(position).getValue()+"";
