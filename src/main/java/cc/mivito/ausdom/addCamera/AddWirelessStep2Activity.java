@@ -281,8 +281,11 @@ public class AddWirelessStep2Activity extends BaseActivity implements Permission
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // mPermissionHelper is created only on the button press for API 23 to 28; results it
-        // handles stop here, and the rest go to the superclass.
+        // mPermissionHelper is created on the button press for API 23 to 28, or here if the
+        // activity was recreated; results it handles stop here, and the rest go to the superclass.
+        if (mPermissionHelper == null) {
+            mPermissionHelper = new PermissionHelper(this, this);
+        }
         if (mPermissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
             return;
         }
