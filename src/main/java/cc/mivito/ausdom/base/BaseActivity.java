@@ -307,7 +307,6 @@ public abstract class BaseActivity extends FragmentActivity {
             if (prev != null) {
                 ft.remove(prev);
             }
-            ft.addToBackStack(null);
             ft.commit();
         } catch (Exception e) {
             e.printStackTrace();

@@ -122,6 +122,20 @@ public class AddCameraActivityTest {
         assertTrue(scan(scanner, "SN00000004") instanceof AddWirelessStep1Activity);
     }
 
+    /** The loading dialog of a refused UID is gone for good: Back leaves the typing screen. */
+    @Test
+    public void backAfterARefusedUidLeavesTheTypingScreen() {
+        openScanner().findViewById(R.id.textviewright).performClick();
+        Activity typing = AppRunner.next(4000);
+        ((EditText) typing.findViewById(R.id.edit_uid)).setText("SN99999999");
+        typing.findViewById(R.id.btn_input_uid_next).performClick();
+        assertTrue(AppRunner.runUntil(10000, () -> "unknown device: SN99999999".equals(AppRunner.latestToast())));
+
+        typing.onBackPressed();
+        AppRunner.idle();
+        assertTrue(typing.isFinishing());
+    }
+
     @Test
     public void anUnknownSerialIsToldAndScanningGoesOn() throws Exception {
         Activity scanner = openScanner();
