@@ -66,8 +66,7 @@ public class AlarmSettingsActivity extends BaseActivity implements IRegisterIOTC
     protected void init() {
         layoutId = R.layout.activity_alarm_settings;
         // The camera is looked up by device id in the shared list. If several entries match, the
-        // last match wins. With no match the activity finishes, but initViews still dereferences
-        // cameraItem, so the lookup has to succeed.
+        // last match wins. With no match the activity finishes and initViews skips its setup.
         uid = getIntent().getStringExtra("uid");
         // -1 means no value was passed. It is treated like 0, so the record checkbox starts
         // unchecked.
@@ -85,6 +84,9 @@ public class AlarmSettingsActivity extends BaseActivity implements IRegisterIOTC
 
     @Override
     protected void initViews() {
+        if (cameraItem == null) {
+            return;
+        }
         titleText.setText(getResources().getString(R.string.aoni_alarm_settings_title));
         //设置功能
         if (cameraItem.getSensitivityFlag() == 1) {
