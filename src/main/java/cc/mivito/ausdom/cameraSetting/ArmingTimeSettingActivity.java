@@ -167,10 +167,10 @@ public class ArmingTimeSettingActivity extends BaseActivity {
                     showShortToast(getResources().getString(R.string.limit_timesetting_tv3));
                     break;
                 }
-                // Fills the first entry whose show flag is not 1. If every entry already has show
-                // == 1, nothing is written to the list, but the result is still set and the
-                // activity finishes.
-                for (int i = 0; i < AlarmPushSettingsActivity.armingData.size(); i++) {
+                // For a new window, fills the first entry whose show flag is not 1. If every entry
+                // already has show == 1, nothing is written to the list, but the result is still
+                // set and the activity finishes.
+                for (int i = 0; bean == null && i < AlarmPushSettingsActivity.armingData.size(); i++) {
                     if (AlarmPushSettingsActivity.armingData.get(i).getShow() == 1) {
                         continue;
                     } else {
