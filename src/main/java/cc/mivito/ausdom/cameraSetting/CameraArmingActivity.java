@@ -233,9 +233,11 @@ public class CameraArmingActivity extends BaseActivity implements IRegisterIOTCL
 					sendData[12+13*i]=(byte)listData.get(i).isSelectedFive();
 					sendData[13+13*i]=(byte)listData.get(i).isSelectedSix();
 				}
-				// cameraItem is not null-checked here, unlike in onStart.
-				cameraItem.sendIOCtrl(0,327731,sendData);
-				showLoadDialog(getResources().getString(R.string.setting_allday_model));
+				// cameraItem is null-checked here, as in onStart.
+				if(cameraItem != null){
+					cameraItem.sendIOCtrl(0,327731,sendData);
+					showLoadDialog(getResources().getString(R.string.setting_allday_model));
+				}
 				break;
 			// This only changes the screen and sends nothing to the camera.
 			case R.id.day_rl:
