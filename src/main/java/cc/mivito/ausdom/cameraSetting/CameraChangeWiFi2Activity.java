@@ -146,7 +146,7 @@ public class CameraChangeWiFi2Activity extends BaseActivity {
            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                // When the selected type has no algorithms the spinner holds only an empty
                // placeholder, so ace falls back to an empty string.
-               if(resultList.get(typeListPosition).getSecAlg() !=null&& resultList.get(typeListPosition).getSecAlg().size()!=0) {
+               if(resultList.size() > typeListPosition && resultList.get(typeListPosition).getSecAlg() !=null&& resultList.get(typeListPosition).getSecAlg().size()!=0) {
                    ace = resultList.get(typeListPosition).getSecAlg().get(position).getValue() + "";
                }else{
                    ace = "";
@@ -279,9 +279,11 @@ public class CameraChangeWiFi2Activity extends BaseActivity {
                     intent.putExtra("ssid_pwd", wifiPwd.getText().toString());
                     intent.putExtra("device_id", deviceId);
                     intent.putExtra("bssid_name", mConnectedBssid);
-                    intent.putExtra("liveNo", cameraItem.getLiveNo());
-                    intent.putExtra("wifiMode", cameraItem.getWifiMode());
-                    intent.putExtra("wifiConfig", cameraItem.getWifiConfig());
+                    if (cameraItem != null) {
+                        intent.putExtra("liveNo", cameraItem.getLiveNo());
+                        intent.putExtra("wifiMode", cameraItem.getWifiMode());
+                        intent.putExtra("wifiConfig", cameraItem.getWifiConfig());
+                    }
                     // type and ace are null when the SSID option is unchecked and strings,
                     // possibly empty, when it is checked.
                     intent.putExtra("type", type);
