@@ -379,6 +379,7 @@ public class CameraChangeWiFi3Activity extends BaseActivity implements Permissio
 								//在线
 								countDowning = false;
 								userData[0] = 0;
+								uiHandler.sendEmptyMessage(0);
 							} else if (status == -64) {
 								userData[0] = 1;
 								//离线
@@ -532,6 +533,7 @@ public class CameraChangeWiFi3Activity extends BaseActivity implements Permissio
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}
+		i = 0;
 		// The first tick fires immediately, and later ticks follow at a fixed rate of one second.
 		mTimer.scheduleAtFixedRate(new TimerTask() {
 
