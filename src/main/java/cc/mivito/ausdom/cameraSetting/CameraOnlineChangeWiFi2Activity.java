@@ -92,7 +92,7 @@ public class CameraOnlineChangeWiFi2Activity extends BaseActivity implements IRe
         // This line runs even when cameraItem is null, unlike the guarded block above it. The
         // adapter wraps m_wifiList itself, so later changes to the list only show up after
         // notifyDataSetChanged.
-        adapter = new WiFiListAdapter(this, (ArrayList) m_wifiList,cameraItem.getRemoteWakeup());
+        adapter = new WiFiListAdapter(this, (ArrayList) m_wifiList, cameraItem != null ? cameraItem.getRemoteWakeup() : 0);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(this);
         mAONiCustomProgress = AONiCustomProgress.show(this, getResources().getText(R.string.aoni_loading),  true, null);
