@@ -176,6 +176,14 @@ public class CameraSettingActivity extends BaseActivity implements IRegisterIOTC
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (cameraItem == null) {
+			// cameraItem is cleared in onStop, so on a later start it is found again by uid here.
+			uid = getIntent().getStringExtra("uid");
+			for (int i = 0; i < AusdomApplication.cameraList.size(); i++) {
+				if (AusdomApplication.cameraList.get(i).getDeviceId().equals(uid))
+					cameraItem = AusdomApplication.cameraList.get(i);
+			}
+		}
 		if (cameraItem != null) {
 			cameraItem.registerIOTCListener(this);
 			// Status 2 means online, so the parameters are requested and the loading dialog stays
@@ -198,13 +206,6 @@ public class CameraSettingActivity extends BaseActivity implements IRegisterIOTC
 				wifiName.setVisibility(View.VISIBLE);
 				wifi_pb.setVisibility(View.GONE);
 				video_params_pb.setVisibility(View.GONE);
-			}
-		} else {
-			// cameraItem is cleared in onStop, so on a later start it is found again by uid here.
-			uid = getIntent().getStringExtra("uid");
-			for (int i = 0; i < AusdomApplication.cameraList.size(); i++) {
-				if (AusdomApplication.cameraList.get(i).getDeviceId().equals(uid))
-					cameraItem = AusdomApplication.cameraList.get(i);
 			}
 		}
 	}
