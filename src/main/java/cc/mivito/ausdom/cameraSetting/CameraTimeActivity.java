@@ -193,8 +193,9 @@ public class CameraTimeActivity extends BaseActivity implements IRegisterIOTCLis
                     return;
                 }
                 // The zone name shown in select_timezone decides the offset that is sent. The
-                // calendar's fields are then read back in that zone.
+                // phone's current time is then read in that zone.
                 calendar.setTimeZone(TimeZone.getTimeZone(select_timezone.getText().toString()));
+                calendar.setTimeInMillis(System.currentTimeMillis());
                 // The device takes the zone as an index into zones, whose entry 0 is GMT-12:00, so
                 // twelve is added to the whole-hour offset. For GMT+08:00 the raw offset is
                 // 28800000 ms, which gives 28800 s, then 8 h, then index 20, the same slot that
@@ -204,7 +205,7 @@ public class CameraTimeActivity extends BaseActivity implements IRegisterIOTCLis
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH) + 1;
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                int hour = calendar.get(Calendar.HOUR_OF_DAY) - 1;
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
                 int second = calendar.get(Calendar.SECOND);
                 Log.i("send: ", "时区：" + TimeZone.getTimeZone(select_timezone.getText().toString()) +
@@ -439,7 +440,7 @@ public class CameraTimeActivity extends BaseActivity implements IRegisterIOTCLis
                     int year = calendar.get(Calendar.YEAR);
                     int month = calendar.get(Calendar.MONTH) + 1;
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
-                    int hour = calendar.get(Calendar.HOUR_OF_DAY) - 1;
+                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(Calendar.MINUTE);
                     int second = calendar.get(Calendar.SECOND);
                     Log.i("send: ", "时区：" + TimeZone.getTimeZone(select_timezone.getText().toString()) +
@@ -488,7 +489,7 @@ public class CameraTimeActivity extends BaseActivity implements IRegisterIOTCLis
                     // A zero result code means the NTP setting was accepted, so the config is read
                     // back to refresh the shown zone and time. The dialog is dismissed and the
                     // toast shown whatever the code was.
-                    if (Packet.byteArrayToInt_Little(byteContent, 0) == 0) {
+                    if (Packet.byteArrayToInt_Little(byteContent, 0) == 0 && cameraItem != null) {
                         cameraItem.sendIOCtrl(0, 262226,
                                 AVIOCtrlDefine.SMsgAVIOCtrlGetReq.parseContent());
                     }

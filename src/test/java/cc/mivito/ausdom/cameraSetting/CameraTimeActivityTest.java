@@ -60,6 +60,20 @@ public class CameraTimeActivityTest {
         assertEquals(20, CameraWorld.camera(LIVING_ROOM).setting("time_zone", -1));
     }
 
+    /** Synchronising sets the camera's clock to the phone's time. */
+    @Test
+    public void synchronisingSetsTheCamerasClockToThePhonesTime() {
+        Activity time = openTime();
+        TextView zone = time.findViewById(R.id.time_zone_name);
+        assertTrue(AppRunner.runUntil(10000, zone::isShown));
+
+        time.findViewById(R.id.synchronised_phonetime).performClick();
+
+        assertTrue(AppRunner.runUntil(10000, () -> time.getString(R.string.set_timezone_successful)
+                .equals(AppRunner.latestToast())));
+        assertTrue(Math.abs(CameraWorld.camera(LIVING_ROOM).setting("clock_offset", -1)) < 60);
+    }
+
     /** The date and time pickers fill the screen's date and time. */
     @Test
     public void pickersShowTheChosenDateAndTime() {
