@@ -2,7 +2,6 @@ package cc.mivito.ausdom.common.test;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.telephony.gsm.SmsManager;
 
 import cc.mivito.klqlock.R;
 
@@ -39,8 +38,6 @@ public class TestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aa_test);
-
-        SmsManager.getDefault().sendTextMessage("10086", null, "Hello World!", null, null);
 
 
     }
