@@ -263,6 +263,9 @@ public class ThreadRecvAudio extends SafeThread
 			return false;
 		}
 		canceler = AcousticEchoCanceler.create(audioSession);
+		if(null == canceler){
+			return false;
+		}
 		canceler.setEnabled(true);
 		return canceler.getEnabled();
 	}
