@@ -56,7 +56,7 @@ public class ThreadStartDev extends SafeThread {
             AONILogUtils.e("StartDev------------->>StartDev已经开始AVAPIs.avClientStart");
             int Ret = AVAPIs.avClientStart2(mCamera.mSID, mAVChannel.getViewAcc(), mAVChannel.getViewPwd(), 15, servType,
                     mAVChannel.getChannel(), resend);
-            AONILogUtils.e("StartDev------------->>mSID=" + mCamera.mSID + ",uid=" + mCamera.mDevUID + " ,avIndex  = " + Ret + ",mAVChannel.getChannel()=" + mAVChannel.getChannel() + "mAVChannel.getViewPwd()=" + mAVChannel.getViewPwd() + ",mAVChannel.getViewAcc()=" + mAVChannel.getViewAcc());
+            AONILogUtils.e("StartDev------------->>mSID=" + mCamera.mSID + ",uid=" + mCamera.mDevUID + " ,avIndex  = " + Ret + ",mAVChannel.getChannel()=" + mAVChannel.getChannel());
             // A non-negative return is the AV index. ThreadWriteMedia waits until this index is
             // non-negative before it starts writing. isAVStartOk is static, so it is shared by all
             // cameras.
