@@ -295,12 +295,12 @@ public class Camera {
     }
 
     /**
-     * Returns the raw IOTC_Session_Check code for the session ID obtained from IOTC_Get_SessionID.
+     * Returns the raw IOTC_Session_Check code for the connected session ID mSID.
      * The filled-in session info is not returned.
      */
     public int getOnlineStatus() {
         St_SInfo st_sInfo = new St_SInfo();
-        int nRet = IOTCAPIs.IOTC_Session_Check(IOTCAPIs.IOTC_Get_SessionID(), st_sInfo);
+        int nRet = IOTCAPIs.IOTC_Session_Check(mSID, st_sInfo);
         return nRet;
     }
 
