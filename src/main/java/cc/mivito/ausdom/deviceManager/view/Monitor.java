@@ -672,6 +672,9 @@ public class Monitor extends GLSurfaceView implements SurfaceHolder.Callback, IR
 
 	@Override
 	public void receiveFrameYuvData(Camera camera, int avChannel, byte[] data, int width, int height) {
+		if (mAVChannel != avChannel) {
+			return;
+		}
 		AONILogUtils.i("Monitor--------- 解码成功，准备渲染");
 		// hasStream turns true only after the first YUV frame reaches the renderer.
 		if (render != null && data != null) {
