@@ -205,7 +205,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 				try {
 					db_disturbPeriod = DBHelper.getInstance(context).findAll(DisturbPeriod.class);
 
-					for (int i=0;i<db_disturbPeriod.size();i++){
+					for (int i=0;db_disturbPeriod!=null && i<db_disturbPeriod.size();i++){
 						AlarmSet alarmAt = new AlarmSet();
 						alarmAt.setWeek(new int[]{db_disturbPeriod.get(i).getSelectedSeventh(), db_disturbPeriod.get(i).getSelectedOne(), db_disturbPeriod.get(i).getSelectedTwo(),
 								db_disturbPeriod.get(i).getSelectedthree(), db_disturbPeriod.get(i).getSelectedFour(), db_disturbPeriod.get(i).getSelectedFive(), db_disturbPeriod.get(i).getSelectedSix()});
