@@ -40,6 +40,9 @@ public class AONIAppManager {
     }
 
     public static boolean existActivity(Class<?> activityClass) {
+        if (activityStack == null) {
+            return false;
+        }
         for (Activity a : activityStack) {
             if (a.getClass().equals(activityClass)) {
                 return true;
