@@ -398,7 +398,7 @@ public class AONICloudManager {
                         if (downloadFile.exists()) {
                             downloadFile.delete();
                         }
-                        fos = AusdomApplication.getInstance().openFileOutput(FileName + "." + type, 3);
+                        fos = new FileOutputStream(downloadFile);
                     }
 
                     if (fos == null) {
@@ -406,13 +406,14 @@ public class AONICloudManager {
                         if (mAONIDownloadCallback != null)
                             mAONIDownloadCallback.onDownloadError("outputStream == null");
                     }
+                    InputStream in = null;
                     try {
                         // 获取这个文件的所有内容,流式读取
                         if (mAONIDownloadCallback != null)
                             mAONIDownloadCallback.onDownloadStart("");
                         GetObjectResult getResult = oss.getObject(get);
                         Log.d("Content-Length", "" + getResult.getContentLength());
-                        InputStream in = getResult.getObjectContent();
+                        in = getResult.getObjectContent();
                         byte[] buffer = new byte[2048];
                         int len;
 
@@ -482,6 +483,17 @@ public class AONICloudManager {
                             mAONIDownloadCallback.onDownloadError("IOException");
 
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (in != null) in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (fos != null) fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -581,7 +593,7 @@ public class AONICloudManager {
                         frame.height = Packet.byteArrayToInt_Little(bytsurf);
                         frame.width = Packet.byteArrayToInt_Little(byturuf);
 
-                        // The recorder is started once per instance and always at 1280x720,
+                        // The recorder is started once per conversion and always at 1280x720,
                         // whatever size the headers carry.
                         if (firstFrame) {
                             firstFrame = false;
@@ -626,7 +638,10 @@ public class AONICloudManager {
                 } catch (Exception e) {
                     AONILogUtils.e("AONICloudManager合成完成--------e.printStackTrace()");
                     e.printStackTrace();
-                    stopRecord();
+                    if (record != null) stopRecord();
+                    FileUtils.delFile(binSaveDate);
+                    if (mAONIDownloadCallback != null)
+                        mAONIDownloadCallback.onDownloadError("Exception");
                 }
 
             }
@@ -714,6 +729,7 @@ public class AONICloudManager {
         record.deInit();
         record = null;
         file = null;
+        firstFrame = true;
     }
 
 
