@@ -47,7 +47,7 @@ public class AONIDeviceManager {
         Intent intent_general = new Intent();
         intent_general.setAction(AONI_DEVICE_BROADCAST);
         intent_general.putExtra(AONI_DEVICE_BROADCAST_TYPE, type);
-        intent_general.putExtra(AONI_DEVICE_BROADCAST_TYPE_STRING, position);
+        intent_general.putExtra(AONI_DEVICE_BROADCAST_TYPE_POSITION, position);
         AusdomApplication.getInstance().sendBroadcast(intent_general);
     }
 
