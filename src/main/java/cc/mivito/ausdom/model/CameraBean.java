@@ -37,7 +37,7 @@ public class CameraBean extends Camera implements Serializable {
     /**
      * 视频预览
      */
-    public Bitmap snapshot;
+    public transient Bitmap snapshot;
 
     public long create_date;
 
