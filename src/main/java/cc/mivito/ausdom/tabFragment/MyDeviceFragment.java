@@ -549,6 +549,7 @@ public class MyDeviceFragment extends BaseFragment implements IRegisterIOTCListe
                     mCamera.setAccessKeySecret(db_cameraList.get(i).getAccessKeySecret());
                     mCamera.setEndPoint(db_cameraList.get(i).getEndPoint());
                     mCamera.setBucket(db_cameraList.get(i).getBucket());
+                    mCamera.setWifiConfig(db_cameraList.get(i).getWifiConfig());
                     mCamera.setDst(db_cameraList.get(i).isDst());
                     cameralist.add(mCamera);
                 }
