@@ -214,8 +214,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 // A code of 0 means success: local account state is cleared, then the hosting
                 // activity is closed.
                 if (result.getCode() == 0) {
-                    AusdomApplication.toExitAccount(getActivity());
-                    getActivity().finish();
+                    AusdomApplication.toExitAccount(AusdomApplication.getInstance());
+                    if (getActivity() != null)
+                        getActivity().finish();
                 } else {
                     // Any other code shows the server's message as-is.
                     showShortToast(result.getMsg());
@@ -258,8 +259,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 // On success the local account is cleared in the same way as logout, then the
                 // activity is finished.
                 if (result.getCode() == 0) {
-                    AusdomApplication.toExitAccount(getActivity());
-                    getActivity().finish();
+                    AusdomApplication.toExitAccount(AusdomApplication.getInstance());
+                    if (getActivity() != null)
+                        getActivity().finish();
                 } else {
                     showShortToast(result.getMsg());
                 }
