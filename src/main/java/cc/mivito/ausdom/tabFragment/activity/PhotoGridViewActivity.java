@@ -317,10 +317,11 @@ public class PhotoGridViewActivity extends BaseActivity implements ChoseMediaLis
 
         @Override
         public int compare(MediaInfoBean o1, MediaInfoBean o2) {
-            // Never returns 0, so two files with the same timestamp each compare greater than the
-            // other, which breaks the comparator contract TimSort may check.
+            // Files with the same timestamp compare as equal, as the comparator contract requires.
             if (o1.lastModified > o2.lastModified) {
                 return -1;
+            } else if (o1.lastModified == o2.lastModified) {
+                return 0;
             } else {
                 return 1;
             }
