@@ -139,6 +139,15 @@ public class PlaybackRemoteActivity extends BaseActivity implements IRegisterIOT
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (mCamera == null) {
+			for (int i = 0; i < AusdomApplication.cameraList.size(); i++) {
+				if (uid.equals(AusdomApplication.cameraList.get(i).getDeviceId())) {
+					mCamera = AusdomApplication.cameraList.get(i);
+				}
+			}
+			mPlaybackChannel = -1;
+			mAONIDevPlayViewLayout.setAONIDevPlayLoyoutPlayCallBack(this);
+		}
 		if(mCamera!=null){
 			mCamera.registerIOTCListener(this);
 			mMediaState = MEDIA_STATE_OPENING;
@@ -204,12 +213,18 @@ public class PlaybackRemoteActivity extends BaseActivity implements IRegisterIOT
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 		quit();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mOrientationListener != null) {
+			mOrientationListener.enable();
+		}
 	}
 	@Override
 	protected void onDestroy() {
@@ -239,6 +254,8 @@ public class PlaybackRemoteActivity extends BaseActivity implements IRegisterIOT
 				// AVChannel whose number matches mPlaybackChannel is attached to the player view.
 				case 2:
 					mPlaybackChannelConnected = true;
+					if (mCamera == null)
+						break;
 					AONILogUtils.e("PlaybackRemoteActivity 111111111111111111111111111这里请求视频流");
 					//设置请求视频
 					mCamera.startShowCameraStream(mPlaybackChannel);
