@@ -128,11 +128,13 @@ public class RemoteMediaActivity extends BaseActivity implements ViewPager.OnPag
                     int nYear;
                     if (type == ALLVIDEO_TYPE) {//全部视频
                         // Replies are appended until the device marks the listing complete. Once
-                        // that flag is set, it is never cleared in this class. From then on, every
-                        // reply of this type starts the list over, so a re-request after a full
-                        // listing does not duplicate days.
-                        if (all_end_flag)
+                        // that flag is set, the next reply of this type starts the list over and
+                        // clears the flag, so a re-request after a full listing does not duplicate
+                        // days.
+                        if (all_end_flag) {
                             allvideoData.clear();
+                            all_end_flag = false;
+                        }
 
                         //获取每天的数据列表
                         for (int i = 0; i < entryCount; i++) {
@@ -168,8 +170,10 @@ public class RemoteMediaActivity extends BaseActivity implements ViewPager.OnPag
                         if (endflag == 1)
                             all_end_flag = true;
                     } else if (type == ALARMVIDEO_TYPE) {//报警视频
-                        if (alarm_end_flag)
+                        if (alarm_end_flag) {
                             alarmvideoData.clear();
+                            alarm_end_flag = false;
+                        }
                         for (int i = 0; i < entryCount; i++) {
                             System.arraycopy(temp, 8 + i * 4, year, 0, 2);
                             nYear = Packet.byteArrayToInt_Little(year);
@@ -264,9 +268,9 @@ public class RemoteMediaActivity extends BaseActivity implements ViewPager.OnPag
         pager.setAdapter(new MyPagerAdapter());
         pager.setOnPageChangeListener(this);
         remoteMediaLl = (LinearLayout) findViewById(R.id.aoni_device_remote_madia_title_ll);
-        // This relies on cameraItem being found in init. The finish() there does not stop this
-        // method from running.
-        if (1 == cameraItem.getRemoteWakeup()){
+        // The finish() in init does not stop this method from running, so cameraItem may be
+        // null here.
+        if (cameraItem != null && 1 == cameraItem.getRemoteWakeup()){
             remoteMediaLl.setVisibility(View.GONE);
         }
 
