@@ -89,7 +89,7 @@ public class VideoGridViewActivity extends BaseActivity implements ChoseMediaLis
             if (!isShowDelete) {
                 //调用系统打开视频
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String path = videoData.get(position).getPath();
+                String path = videoAdapter.getData().get(position).getPath();
                 intent.setDataAndType((Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ?
                                 FileProvider.getUriForFile(VideoGridViewActivity.this, "cc.mivito.ausdom.comelitcam.file_provider",
                                         new File((path))) :
@@ -306,10 +306,11 @@ public class VideoGridViewActivity extends BaseActivity implements ChoseMediaLis
     private class FileComparator implements Comparator<MediaInfoBean> {
         @Override
         public int compare(MediaInfoBean lhs, MediaInfoBean rhs) {
-            // Newest first. Equal times return 1 both ways, which breaks the comparator contract,
-            // so TimSort may throw IllegalArgumentException when many files share a timestamp.
+            // Newest first. Equal times compare as equal.
             if (lhs.lastModified > rhs.lastModified) {
                 return -1;
+            } else if (lhs.lastModified == rhs.lastModified) {
+                return 0;
             } else {
                 return 1;
             }

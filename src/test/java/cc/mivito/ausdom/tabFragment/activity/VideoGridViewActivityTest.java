@@ -73,6 +73,9 @@ public class VideoGridViewActivityTest {
         assertEquals(1, grid.getCount());
         assertEquals(older.getPath(), ((MediaInfoBean) grid.getItemAtPosition(0)).getPath());
         assertFalse(videos.findViewById(R.id.mediaEdit).isShown());
+        // the cell now at the first place plays the video that is left
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertPlayable(shadowOf(AppRunner.app()).getNextStartedActivity(), older);
     }
 
     @Test
