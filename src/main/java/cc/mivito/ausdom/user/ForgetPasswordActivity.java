@@ -206,7 +206,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 									// Opens the device's mail app rather than a given message.
 									Intent intent = new Intent(Intent.ACTION_MAIN);
 									intent.addCategory(Intent.CATEGORY_APP_EMAIL);
-									activity.startActivity(intent);
+									if (intent.resolveActivity(activity.getPackageManager()) != null) {
+										activity.startActivity(intent);
+									} else {
+										activity.showShortToast(activity.getResources().getString(R.string.aoni_please_install_email));
+									}
 								}
 							});
 				} else if (result.getCode() == 1205|| result.getCode() == 1202) {
