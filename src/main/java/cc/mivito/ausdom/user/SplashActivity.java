@@ -189,8 +189,9 @@ public class SplashActivity extends BaseActivity implements PermissionInterface 
                     JpushSetAlias.setAlias(SplashActivity.this, sp.getUserId());
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     intent.putExtra("from", "nologin");
-                    // On this branch the splash activity is not finished.
+                    // On this branch the splash activity is also finished.
                     SplashActivity.this.startActivity(intent);
+                    SplashActivity.this.finish();
                 }
             }
         }, 3000);

@@ -35,9 +35,10 @@ public class SplashActivityTest {
     @Test
     public void withSavedLoginTheSplashOpensMain() {
         AppRunner.signIn("demo@example.com", "demo1234");
-        AppRunner.launch();
+        Activity splash = AppRunner.launch();
         Activity next = AppRunner.next(4000);
         assertTrue(next instanceof MainActivity);
         assertEquals("nologin", next.getIntent().getStringExtra("from"));
+        assertTrue(splash.isFinishing());
     }
 }
