@@ -89,7 +89,7 @@ public class DateUtil {
      * @param date
      * @return
      */
-    public static String dateToString(Date date){
+    public static synchronized String dateToString(Date date){
         return df.format(date);
     }
     public static String formatDateS(long time){
@@ -102,7 +102,7 @@ public class DateUtil {
      * @param StrTime
      * @return
      */
-    public static long getTime(String StrTime){
+    public static synchronized long getTime(String StrTime){
         long ts = 0;
         try
         {
@@ -115,11 +115,11 @@ public class DateUtil {
         return ts;
     }
 
-    public static String utcTimestampToDateString_CN(long timestamp){
+    public static synchronized String utcTimestampToDateString_CN(long timestamp){
         return utcDf_CN.format(new Date(timestamp));
     }
 
-    public static String utcTimestampToDateString_EN(long timestamp){
+    public static synchronized String utcTimestampToDateString_EN(long timestamp){
         return utcDf_EN.format(new Date(timestamp));
     }
 
@@ -142,12 +142,12 @@ public class DateUtil {
         return sdf.format(cal.getTime());
     }
 
-    public static String formatIntDate(int time){
+    public static synchronized String formatIntDate(int time){
         return df.format(new Date((long)time*1000));
 
     }
 
-    public static String formatIntDate(long time){
+    public static synchronized String formatIntDate(long time){
         return utcDf_CN.format(new Date(time));
 
     }
@@ -160,7 +160,7 @@ public class DateUtil {
         return Long.parseLong(timestamp);
     }
 
-    public static String formatStringDate(String time){
+    public static synchronized String formatStringDate(String time){
         long times = Long.valueOf(time).longValue();
         int temp = Integer.parseInt(time);
         return df.format(new Date((long)temp*1000));
