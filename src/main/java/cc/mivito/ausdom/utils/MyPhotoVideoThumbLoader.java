@@ -55,8 +55,8 @@ public class MyPhotoVideoThumbLoader {
      * 清除缓冲
      */
     public void removeMemoryCache() {
-        // After this the cache is null, and any further load or put throws NullPointerException.
-        mMemoryCache = null;
+        // After this the cache is empty; later loads and puts fill it again.
+        mMemoryCache.evictAll();
 
         if (null != this.bitmap) {
             // Only the bitmap from the last loadBitmap call is recycled; if that bitmap is still
