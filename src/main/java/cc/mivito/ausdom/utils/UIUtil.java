@@ -337,8 +337,9 @@ public class UIUtil {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 //如果是空格
-                if (source.equals(" ")) {
-                    return "";
+                String text = source.subSequence(start, end).toString();
+                if (text.contains(" ")) {
+                    return text.replace(" ", "");
                 }
                 //输入合法，返回null
                 return null;
@@ -445,16 +446,12 @@ public class UIUtil {
      * 检测EMOJI表情
      */
     public static boolean isEmojiCharacter(char codePoint) {
-        // The && group binds tighter than ||, so the chars 0x0, 0x9, 0xA and 0xD return false.
-        // Other control chars below 0x20 return true. The last range can never match a char, which
-        // stops at 0xFFFF.
-        return (codePoint != 0x0) &&
-                (codePoint != 0x9) &&
-                (codePoint != 0xA) &&
-                (codePoint != 0xD) &&
-                ((codePoint < 0x20) || (codePoint > 0xD7FF)) ||
+        // Surrogate halves and 0xFFFE, 0xFFFF return true; all other chars, control chars included,
+        // return false. The last range can never match a char, which stops at 0xFFFF.
+        return !((codePoint < 0x20) ||
+                ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
-                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
+                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF)));
     }
 
 

@@ -36,6 +36,17 @@ public class FeedBackActivityTest {
         assertEquals("Thank you for your feedback", AppRunner.latestToast());
     }
 
+    /** Full-width letters (a Chinese or Japanese keyboard's) typed one by one stay: only an emoji is taken out. */
+    @Test
+    public void fullWidthLettersTypedOneByOneAreKept() {
+        EditText content = openForm().findViewById(R.id.editcontent);
+        content.setSelection(0);
+        for (char letter : "\uff2e\uff49\uff47\uff48\uff54".toCharArray()) {
+            content.getText().insert(content.getSelectionStart(), String.valueOf(letter));
+        }
+        assertEquals("\uff2e\uff49\uff47\uff48\uff54", content.getText().toString());
+    }
+
     @Test
     public void contentStopsAt200CharactersAndContactMustBeAnEmail() {
         Activity form = openForm();
