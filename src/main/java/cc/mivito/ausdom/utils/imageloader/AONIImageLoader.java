@@ -44,7 +44,7 @@ public class AONIImageLoader {
                     case SUCCESS:
                         ImageHolder holder = (ImageHolder) msg.obj;
                         ImageView imageView = holder.imageViewRef.get();
-                        if (null == imageView) {
+                        if (null == imageView || !holder.path.equals(imageView.getTag(IMAGE_TAG))) {
                             return;
                         }
                         try {
@@ -149,8 +149,8 @@ public class AONIImageLoader {
         if (null == url || null == imageView) {
             return;
         }
-        // Stores the url under a tag key of -1. The handler never reads it, so a reused view can
-        // get an older load's bitmap.
+        // Stores the url under a tag key of -1. The handler compares it on success, so a reused
+        // view does not get an older load's bitmap.
         imageView.setTag(IMAGE_TAG, url);
         Bitmap bitmap = getBitmapFromLruCache(url);
         if (null != bitmap) {
