@@ -278,12 +278,13 @@ public class CameraPlayActivity extends BaseActivity implements IRegisterIOTCLis
         tvRight.setText(getResources().getString(R.string.full_screen));
         tvRight.setVisibility(View.VISIBLE);
         fullDuplexBtn = (TextView) findViewById(R.id.aoni_device_play_full_duplex_btn);
-        // finish() does not return here. The lines below still run and read mCamera, so a null
-        // camera is not stopped by this check.
+        // finish() does not return here, so the method returns after it and the lines below,
+        // which read mCamera, do not run for a null camera.
         if (mCamera != null) {
             tvTitle.setText(mCamera.getDeviceName());
         } else {
             finish();
+            return;
         }
         // The unlock row is shown only when the device has remote unlock and this account is its
         // master, both marked by the value 1.
