@@ -46,7 +46,7 @@ public class AppVersionApiAdapter extends BaseAdapter implements AppVersionApi {
     }
 
     public BaseResult add(String customerAppId, String type, String version, String minVersion, String build, String filename, String size, String downloadURL, String changes, boolean isMustUpgrade) {
-        return this.add(super.getOpenId(), super.getAppId(), type, version, minVersion, build, filename, size, downloadURL, changes, isMustUpgrade);
+        return this.add(super.getOpenId(), customerAppId, type, version, minVersion, build, filename, size, downloadURL, changes, isMustUpgrade);
     }
 
     @Override
