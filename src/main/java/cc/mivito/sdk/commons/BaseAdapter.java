@@ -110,7 +110,7 @@ public class BaseAdapter {
         try {
             retrofit2.Response<T> response = call.execute();
             // Only exactly 200 counts as success; other 2xx codes go through the error branch.
-            if (200 == response.code()) {
+            if (200 == response.code() && response.body() != null) {
                 result = response.body();
             } else {
                 try {
@@ -139,8 +139,7 @@ public class BaseAdapter {
             }
             e.printStackTrace();
         }
-        // Throws NullPointerException when result is null, for example when a 200 response has an
-        // empty body or instantiation failed.
+        // Throws NullPointerException when result is null, for example when instantiation failed.
         if (result.getCode() != 0) {
             System.out.println(String.format("{\"code\": %d, \"msg\": \"%s\"}", result.getCode(), result.getMsg()));
         }
