@@ -3,6 +3,7 @@ package cc.mivito.sdk.oss;
 import com.aliyun.oss.OSSClient;
 import com.aliyun.oss.model.ListObjectsRequest;
 import com.aliyun.oss.model.OSSObjectSummary;
+import com.aliyun.oss.model.ObjectListing;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -67,7 +68,14 @@ public class OSSClientSDK {
         }
         // A new client per call, shut down before returning.
         OSSClient ossClient = new OSSClient (endPoint, accessKeyId, accessKeySecret);
-        final List<OSSObjectSummary> summarys = ossClient.listObjects (new ListObjectsRequest (bucket).withPrefix (expires + path + prefix)).getObjectSummaries ();
+        final List<OSSObjectSummary> summarys = new ArrayList<> ();
+        ObjectListing listing;
+        String marker = null;
+        do {
+            listing = ossClient.listObjects (new ListObjectsRequest (bucket).withPrefix (expires + path + prefix).withMarker (marker));
+            summarys.addAll (listing.getObjectSummaries ());
+            marker = listing.getNextMarker ();
+        } while (listing.isTruncated ());
         if (summarys != null && !summarys.isEmpty ()) {
             result = new ArrayList<> (summarys.size ());
             for (OSSObjectSummary summary : summarys) {
@@ -133,8 +141,15 @@ public class OSSClientSDK {
         if (prefix != null && prefix.charAt (prefix.length () - 1) != '/') {
             prefix = prefix + "/";
         }
-        final List<String> commonPrefixes = ossClient
-                .listObjects (new ListObjectsRequest (bucket).withPrefix (expires + prefix).withDelimiter ("/")).getCommonPrefixes ();
+        final List<String> commonPrefixes = new ArrayList<> ();
+        ObjectListing listing;
+        String marker = null;
+        do {
+            listing = ossClient
+                    .listObjects (new ListObjectsRequest (bucket).withPrefix (expires + prefix).withDelimiter ("/").withMarker (marker));
+            commonPrefixes.addAll (listing.getCommonPrefixes ());
+            marker = listing.getNextMarker ();
+        } while (listing.isTruncated ());
         ossClient.shutdown ();
         return commonPrefixes;
     }
