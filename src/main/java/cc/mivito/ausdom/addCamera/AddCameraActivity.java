@@ -669,7 +669,7 @@ public class AddCameraActivity extends BaseActivity implements SurfaceHolder.Cal
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The helper consumes results for its own request code (10008). All others go to the base
         // class.
-        if (mPermissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
+        if (mPermissionHelper != null && mPermissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

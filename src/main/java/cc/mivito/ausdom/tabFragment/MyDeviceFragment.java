@@ -861,7 +861,7 @@ public class MyDeviceFragment extends BaseFragment implements IRegisterIOTCListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(mPermissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
+        if(mPermissionHelper != null && mPermissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
