@@ -210,7 +210,6 @@ public class BaseFragment extends Fragment {
 			if (prev != null) {
 				ft.remove(prev);
 			}
-			ft.addToBackStack(null);
 			ft.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
