@@ -279,9 +279,6 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
     countDownFinish = false;
     reRegistBtn.setVisibility(View.GONE);
     bottom_tv.setText(getResources().getString(R.string.registering_device));
-    // Posting task here and again at tick 15 can leave two self-rescheduling chains running,
-    // doubling the poll rate.
-    handler.post(task);
   }
 
   //更改配网方式声波或者smartlink
@@ -309,7 +306,6 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
                   countDownFinish = false;
                   reRegistBtn.setVisibility(View.GONE);
                   bottom_tv.setText(getResources().getString(R.string.registering_device));
-                  handler.post(task);
                 }
               }
 
@@ -390,8 +386,7 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
   };
 
   /**
-   * tick is never reset, so after a retry the counter keeps climbing past 15 and 30 to 110, and
-   * those milestones do not fire again.
+   * tick starts from 0 on each start, so a retry runs the steps at 15 and 30 to 110 again.
    */
   private void startTwinkle() {
     // stopTwinkle cancels and nulls the timer, and a cancelled Timer cannot be rescheduled, so a
@@ -399,6 +394,7 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
     if (mTimer == null) {
       mTimer = new Timer();
     }
+    tick = 0;
     mTimer.scheduleAtFixedRate(new TimerTask() {
       @Override
       public void run() {
