@@ -397,19 +397,19 @@ public class CameraSettingActivity extends BaseActivity implements IRegisterIOTC
 			if (isChecked) {
 				AONILogUtils.e("record_realTime=" + record_realTime + ",3333330");
 				if (record_realTime == 2) {
-					cameraItem.sendIOCtrl(0, 784, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 3));
+					cameraItem.sendIOCtrl(0, AVIOCtrlDefine.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 3));
 					record_realTime = 3;
 				} else {
-					cameraItem.sendIOCtrl(0, 784, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 1));
+					cameraItem.sendIOCtrl(0, AVIOCtrlDefine.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 1));
 					record_realTime = 1;
 				}
 			} else {
 				AONILogUtils.e("record_realTime=" + record_realTime + ",333333033");
 				if (record_realTime >= 2) {
-					cameraItem.sendIOCtrl(0, 784, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 2));
+					cameraItem.sendIOCtrl(0, AVIOCtrlDefine.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 2));
 					record_realTime = 2;
 				} else {
-					cameraItem.sendIOCtrl(0, 784, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 0));
+					cameraItem.sendIOCtrl(0, AVIOCtrlDefine.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 0));
 					record_realTime = 0;
 				}
 			}
@@ -421,15 +421,15 @@ public class CameraSettingActivity extends BaseActivity implements IRegisterIOTC
 			}
 			if (isChecked) {
 				if (recordAllTime.isChecked())
-					cameraItem.sendIOCtrl(0, 784, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 3));
+					cameraItem.sendIOCtrl(0, AVIOCtrlDefine.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 3));
 				else
-					cameraItem.sendIOCtrl(0, 784, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 2));
+					cameraItem.sendIOCtrl(0, AVIOCtrlDefine.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 2));
 
 			} else {
 				if (recordAllTime.isChecked())
-					cameraItem.sendIOCtrl(0, 784, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 1));
+					cameraItem.sendIOCtrl(0, AVIOCtrlDefine.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 1));
 				else
-					cameraItem.sendIOCtrl(0, 784, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 0));
+					cameraItem.sendIOCtrl(0, AVIOCtrlDefine.IOTYPE_USER_IPCAM_SETRECORD_REQ, AVIOCtrlDefine.SMsgAVIOCtrlSetRecordReq.parseContent(0, 0));
 			}
 
 			break;
@@ -570,12 +570,12 @@ public class CameraSettingActivity extends BaseActivity implements IRegisterIOTC
 			}
 			switch (msg.what) {
 			// 设置录像后重新获取录像状态
-			case 785:
+			case AVIOCtrlDefine.IOTYPE_USER_IPCAM_SETRECORD_RESP:
 				this.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (cameraItem != null) {
-							cameraItem.sendIOCtrl(0, 786,
+							cameraItem.sendIOCtrl(0, AVIOCtrlDefine.IOTYPE_USER_IPCAM_GETRECORD_REQ,
 									AVIOCtrlDefine.SMsgAVIOCtrlGetMotionDetectReq.parseContent(0));
 							AONILogUtils.e("record_realTime  IOTYPE_USER_IPCAM_GETRECORD_REQ  发送请求");
 						}
