@@ -140,7 +140,7 @@ public class VideoGridAdapter extends BaseAdapter {
 			holder.imgQueue = (ImageView) convertView.findViewById(R.id.videoQueue);
 			holder.imgQueueMultiSelected = (ImageView) convertView.findViewById(R.id.video_cb_select_tag);
 			holder.playBtn = (Button) convertView.findViewById(R.id.video_play);
-			holder.layerView = (View)convertView.findViewById(R.id.v_selected_frame);
+			holder.layerView = convertView.findViewById(R.id.v_selected_frame);
 
 			if (isShowDelete) {
 				holder.imgQueueMultiSelected.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class VideoGridAdapter extends BaseAdapter {
 			}
 		}
 
-		final MediaInfoBean video = (MediaInfoBean) this.getItem(i);
+		final MediaInfoBean video = this.getItem(i);
 		holder.playBtn.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -66,7 +66,7 @@ public class WiFiListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		SWifiAp info = (SWifiAp) m_wifiList.get(position);
+		SWifiAp info = m_wifiList.get(position);
 		try {
 			// Model 1 sends SSIDs as UTF-8; other models are read byte by byte up to the first
 			// zero.

@@ -535,11 +535,11 @@ public class AlarmPushSettingsActivity extends BaseActivity implements IRegister
 					showdata.setSelectedSix(data[a * 13 + 13]);
 					armingData.add(showdata);
 
-					Log.i("data数据", (byte) data[0] + "," + (byte) data[a * 13 + 1] + "," + (byte) data[a * 13 + 2] + ","
-							+ (byte) data[a * 13 + 3] + "," + (byte) data[a * 13 + 4] + "," + (byte) data[a * 13 + 5] + ","
-							+ (byte) data[a * 13 + 6] + "," + (byte) data[a * 13 + 7] + "," + (byte) data[a * 13 + 8]
-							+ "," + (byte) data[a * 13 + 9] + "," + (byte) data[a * 13 + 10] + "," + (byte) data[a * 13 + 11]
-							+ "," + (byte) data[a * 13 + 12] + "," + (byte) data[a * 13 + 13]);
+					Log.i("data数据", data[0] + "," + data[a * 13 + 1] + "," + data[a * 13 + 2] + ","
+							+ data[a * 13 + 3] + "," + data[a * 13 + 4] + "," + data[a * 13 + 5] + ","
+							+ data[a * 13 + 6] + "," + data[a * 13 + 7] + "," + data[a * 13 + 8]
+							+ "," + data[a * 13 + 9] + "," + data[a * 13 + 10] + "," + data[a * 13 + 11]
+							+ "," + data[a * 13 + 12] + "," + data[a * 13 + 13]);
 				}
 
 				if (listData.size() > 0) {

@@ -155,10 +155,10 @@ public class AuthorizationActivity extends BaseActivity {
                     for (int i = 0; i < result.getList().size(); i++) {
                         AuthorizationBean item = new AuthorizationBean();
 
-                        item.setEmail_account(((LiveAuthorizationVo) result.getList().get(i)).getUsername());
-                        Log.e("dd", ((LiveAuthorizationVo) result.getList().get(i)).getTimestamp() + "");
-                        item.setCreate_data(((LiveAuthorizationVo) result.getList().get(i)).getTimestamp());
-                        item.setAuthorization_id(((LiveAuthorizationVo) result.getList().get(i)).getId());
+                        item.setEmail_account(result.getList().get(i).getUsername());
+                        Log.e("dd", result.getList().get(i).getTimestamp() + "");
+                        item.setCreate_data(result.getList().get(i).getTimestamp());
+                        item.setAuthorization_id(result.getList().get(i).getId());
                         mList.add(item);
                     }
 

@@ -241,9 +241,9 @@ public class CameraSDSettingActivity extends BaseActivity implements IRegisterIO
                     // Used space as a ceiling percentage. For example, a total of 1000 MB with 333
                     // MB free gives 667 used, which is 66.7%, so the bar shows 67. A total of 0 is
                     // skipped to avoid dividing by zero.
-                    int shengyu = (int) (mRecTotalSize - mRecLeftSize);
+                    int shengyu = mRecTotalSize - mRecLeftSize;
                     if (mRecTotalSize != 0) {
-                        double dd = (double) ((double) shengyu * 100.0 / (double) mRecTotalSize);
+                        double dd = (double) shengyu * 100.0 / (double) mRecTotalSize;
                         int t = (int) Math.ceil(dd);
                         mBar.setProgress(t);
                     }

@@ -228,7 +228,7 @@ public class AONICloudManager {
             // The newer layout puts the stored user id, zero-padded to nine digits, between the
             // device type and the UID, e.g. type 3 with id 42 gives "03/U_000000042/UID/". A
             // missing id gives "U_000000000".
-            dateList.setPrefix(String.format("%02d", deviceType) + "/" + String.format("U_%09d", (long) SharePreferenceUtil.getLong(AusdomApplication.getInstance().getApplicationContext(), "userVo_id", 0L)) + "/" + UID + "/");
+            dateList.setPrefix(String.format("%02d", deviceType) + "/" + String.format("U_%09d", SharePreferenceUtil.getLong(AusdomApplication.getInstance().getApplicationContext(), "userVo_id", 0L)) + "/" + UID + "/");
             dateList.setDelimiter("/");
             if (dateNextMarker != null)
                 dateList.setMarker(dateNextMarker);
@@ -281,7 +281,7 @@ public class AONICloudManager {
             if (oss == null) return;
             ListObjectsRequest dateList = new ListObjectsRequest(Bucket);
             if (newProtocol) {
-                dateList.setPrefix(String.format("%02d", deviceType) + "/" + String.format("U_%09d", (long) SharePreferenceUtil.getLong(AusdomApplication.getInstance().getApplicationContext(), "userVo_id", 0L)) + "/" + UID + "/" + dateName + "/");
+                dateList.setPrefix(String.format("%02d", deviceType) + "/" + String.format("U_%09d", SharePreferenceUtil.getLong(AusdomApplication.getInstance().getApplicationContext(), "userVo_id", 0L)) + "/" + UID + "/" + dateName + "/");
             } else {
                 dateList.setPrefix(String.format("%02d", deviceType) + "/" + UID + "/" + dateName + "/");
             }

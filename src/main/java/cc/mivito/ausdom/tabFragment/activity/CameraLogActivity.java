@@ -924,8 +924,8 @@ public class CameraLogActivity extends BaseActivity implements ViewPager.OnPageC
                     System.arraycopy(buffer, 0, t, 0, 4);
                     int totalcount = Packet.byteArrayToInt_Little(t);
 
-                    byte endflag = (byte) buffer[4];
-                    byte itemcount = (byte) buffer[5];
+                    byte endflag = buffer[4];
+                    byte itemcount = buffer[5];
 
                     int time, type, type2;
                     Log.i("日志1", "total=" + totalcount + ",endflag=" + endflag + ",count=" + itemcount);
