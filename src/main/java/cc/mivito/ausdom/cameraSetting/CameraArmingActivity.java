@@ -152,7 +152,6 @@ public class CameraArmingActivity extends BaseActivity implements IRegisterIOTCL
 		// cameraItem stays null if no camera in AusdomApplication.cameraList has this id. If
 		// several match, the last one wins.
 		uid = getIntent().getStringExtra("uid");
-		uid = getIntent().getStringExtra("uid");
 		for (int i = 0; i < AusdomApplication.cameraList.size(); i++) {
 			if (AusdomApplication.cameraList.get(i).getDeviceId().equals(uid)) {
 				cameraItem = AusdomApplication.cameraList.get(i);

@@ -103,7 +103,6 @@ public class CameraTimeActivity extends BaseActivity implements IRegisterIOTCLis
     protected void init() {
         layoutId = R.layout.activity_camera_time;
         uid = getIntent().getStringExtra("uid");
-        uid = getIntent().getStringExtra("uid");
         // The camera whose device id equals the "uid" extra is chosen. If several match, the last
         // one wins, and if none match, cameraItem stays null and no requests are sent.
         for (int i = 0; i < AusdomApplication.cameraList.size(); i++) {
