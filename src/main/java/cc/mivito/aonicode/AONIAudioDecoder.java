@@ -69,8 +69,8 @@ public class AONIAudioDecoder {
 
     /**
      * Feeds one frame and appends every PCM buffer the codec returns to list; returns how many
-     * were appended, or 0 if an exception was caught. The first dequeue of each kind waits without a timeout,
-     * so a codec that never emits output blocks the caller.
+     * were appended, or 0 if an exception was caught. The first dequeue of each kind waits without
+     * a timeout, so a codec that never emits output blocks the caller.
      */
     public int decode(
             byte[] data,
