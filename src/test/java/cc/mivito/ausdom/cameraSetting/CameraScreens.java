@@ -29,12 +29,16 @@ public final class CameraScreens {
         return AppRunner.openMain(email, password);
     }
 
-    /** Waits until the Devices tab shows the camera online. */
+    /**
+     * Waits until the Devices tab shows the camera online, and then a second of real time: the camera's IO-control
+     * threads look for the connection once a real second, so a request sent sooner may wait that long for them.
+     */
     public static void waitOnline(Activity main, String name) {
         String online = main.getString(R.string.camera_online);
         if (!AppRunner.runUntil(30000, () -> online.equals(AppRunner.cameraStatus(main, name)))) {
             throw new IllegalStateException(name + " did not come online: " + AppRunner.cameraStatus(main, name));
         }
+        AppRunner.runAtRealPace(1000, () -> false);
     }
 
     /** Taps the view of the camera's row in the Devices tab and returns the screen it opens. */
