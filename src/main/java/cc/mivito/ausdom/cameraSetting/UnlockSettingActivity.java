@@ -145,7 +145,7 @@ public class UnlockSettingActivity extends BaseActivity implements IRegisterIOTC
             showShortToast(getResources().getString(R.string.aoni_device_offline));
             return;
         }
-        if (!accountPwdEdit.getText().toString().equals(sp.getEmailPwd())) {
+        if (!sp.isEmailPwd(accountPwdEdit.getText().toString())) {
             showShortToast(getResources().getString(R.string.input_right_pwd));
             return;
         }

@@ -11,6 +11,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 实现应用的首选项设置工具。主要是读取首选项。
@@ -290,15 +295,32 @@ public class SharePreferenceUtil {
         return this.sp.getBoolean("news_push", false);
     }
 
-    // email_pwd
+    // email_pwd: the account password is kept only as a random salt and its PBKDF2 hash, in hex
+    // as "salt:hash", enough to check it again on this phone.
 
     public void setEmailPwd(String pwd) {
-        this.editor.putString("email_pwd", pwd);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        this.editor.putString("email_pwd", bytesToHexString(salt) + ":" + pwdHash(pwd, salt));
         this.editor.commit();
     }
 
-    public String getEmailPwd() {
-        return this.sp.getString("email_pwd", null);
+    /** Whether pwd is the saved account password. */
+    public boolean isEmailPwd(String pwd) {
+        String saved = this.sp.getString("email_pwd", "");
+        int colon = saved.indexOf(':');
+        byte[] salt = colon > 0 ? StringToBytes(saved.substring(0, colon)) : null;
+        return salt != null && saved.equals(saved.substring(0, colon) + ":" + pwdHash(pwd, salt));
+    }
+
+    private static String pwdHash(String pwd, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return bytesToHexString(hash);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // lock_pwd

@@ -594,7 +594,7 @@ public class CameraPlayActivity extends BaseActivity implements IRegisterIOTCLis
         ok_btn.setOnClickListener(v -> {
             // The account password held in preferences must match before the unlock password can
             // be set.
-            if (sp.getEmailPwd().equals(loginEdit.getText().toString())) {
+            if (sp.isEmailPwd(loginEdit.getText().toString())) {
                 settingUnlockPassword();
                 dialog.dismiss();
             } else {

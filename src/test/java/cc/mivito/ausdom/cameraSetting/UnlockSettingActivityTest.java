@@ -38,8 +38,11 @@ public class UnlockSettingActivityTest {
         TextView state = unlock.findViewById(R.id.unlock_state_text);
         assertTrue(AppRunner.runUntil(100000, () -> unlock.getString(R.string.misc_unlock_state_unset).equals(state.getText().toString())));
 
-        ((TextView) unlock.findViewById(R.id.edit_account_pwd)).setText("demo1234");
+        ((TextView) unlock.findViewById(R.id.edit_account_pwd)).setText("demo12345");
         ((TextView) unlock.findViewById(R.id.edit_unlock_pin)).setText("024680");
+        unlock.findViewById(R.id.btn_unlock_save).performClick();
+        assertEquals(unlock.getString(R.string.input_right_pwd), AppRunner.latestToast());
+        ((TextView) unlock.findViewById(R.id.edit_account_pwd)).setText("demo1234");
         unlock.findViewById(R.id.btn_unlock_save).performClick();
 
         assertTrue(AppRunner.runUntil(100000, unlock::isFinishing));

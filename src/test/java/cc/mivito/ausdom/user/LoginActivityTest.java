@@ -1,6 +1,7 @@
 package cc.mivito.ausdom.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +50,9 @@ public class LoginActivityTest {
         assertEquals(1L, SharePreferenceUtil.getLong(login, "userVo_id", 0));
         assertEquals("1", SharePreferenceUtil.getString(login, "jpush_user_id"));
         assertEquals("demo@example.com", sp.getEmail());
+        // the password is kept only as a salted hash
+        assertFalse(login.getSharedPreferences(SharePreferenceUtil.PREFERENCE_NAME, Context.MODE_PRIVATE).getAll()
+                .toString().contains("demo1234"));
         // the push alias is the user id
         assertEquals("1", login.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("alias", null));
     }
