@@ -75,8 +75,8 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
   private Handler handler = new Handler();
   /**
    * Reschedules itself before firing a request, so once posted it polls every 5000 ms until
-   * removeCallbacks(task) runs, which only the countdown finish listener does. Each post starts a
-   * new task without waiting for the previous one.
+   * removeCallbacks(task) runs, when the countdown finishes or the screen is destroyed. Each post
+   * starts a new task without waiting for the previous one.
    */
   private Runnable task = new Runnable() {
     public void run() {
@@ -191,6 +191,7 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
       helper.end();
     }
     stopTwinkle();
+    handler.removeCallbacks(task);
       closeTask = true;
       mDone = false;
 
@@ -367,11 +368,11 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
         tvTitle.setText(getResources().getString(R.string.device_register));
         handler.post(task);
       }
-      // From tick 30 to 110, every 10 s, a LAN search runs on the UI thread; 110 stays inside the
-      // 120 s countdown.
+      // From tick 30 to 110, every 10 s, a LAN search runs on its own thread, as it blocks until
+      // its timeout; 110 stays inside the 120 s countdown.
       if(state == 30 || state == 40 || state == 50 || state == 60 || state == 70
               || state == 80 || state == 90 || state == 100 || state == 110){
-        Searching();
+        new Thread(() -> Searching()).start();
       }
       // Cycles one, two, three dots, e.g. tick 4 gives "..", tick 6 gives ".".
       if (state % 3 == 0) {
@@ -519,7 +520,7 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
           // A matching UID only clears the status text; success is still decided by the server
           // poll.
           if (new String(info.UID).equalsIgnoreCase(uid)) {
-            changedTv.setText("");
+            runOnUiThread(() -> changedTv.setText(""));
             return;
           }
         }
@@ -564,10 +565,11 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
       Log.e("llcTest0728", "--------onPostExecute-----getCode:" + result.getCode());
       Log.e("llcTest0728", "--------onPostExecute-----getMsg:"+result.getMsg());
       Log.e("llcTest0728", "--------onPostExecute-----getRequestId:" + result.getRequestId());
-      // getLive() is dereferenced for every non-null result, including error codes, so a result
-      // without a live object throws here before the code is checked.
-      Log.e("llcTest0728", "--------onPostExecute-----getName:" + result.getLive().getName());
-      Log.e("llcTest0728", "--------onPostExecute-----激活码:" + result.getLive().getStatus());
+      // An error result, such as the expired-token one, comes without a live object.
+      if (result.getLive() != null) {
+        Log.e("llcTest0728", "--------onPostExecute-----getName:" + result.getLive().getName());
+        Log.e("llcTest0728", "--------onPostExecute-----激活码:" + result.getLive().getStatus());
+      }
       if (result != null) {
         AONILogUtils.e("AddWirelessStep3Activity 返回码" + result.getCode());
         if (result.getCode() == 0) {
@@ -584,28 +586,28 @@ public class AddWirelessStep3Activity  extends BaseActivity implements Permissio
               addWirelessStep3Activity.startActivity(intent);
               addWirelessStep3Activity.finish();
             }
-          } else if (result.getCode() == 1003) {
-            UIUtil.showDialog(addWirelessStep3Activity,
-                    addWirelessStep3Activity.getResources().getString(R.string.accesstoken_error),
-                    addWirelessStep3Activity.getResources().getString(R.string.accesstoken_error_dialog),
-                    "", addWirelessStep3Activity.getResources().getString(R.string.aoni_cancel),
-                    addWirelessStep3Activity.getResources().getString(R.string.aoni_sure), 0, true,
-                    new DialogCallback() {
-                      @Override
-                      public void onLeftClick() {
-                        AusdomApplication.getInstance().exit();
-                      }
-
-                      @Override
-                      public void onRightClick() {
-                        AusdomApplication.toExitAccount(addWirelessStep3Activity);
-                      }
-
-                      @Override
-                      public void onTextClick() {
-                      }
-                    });
           }
+        } else if (result.getCode() == 1003) {
+          UIUtil.showDialog(addWirelessStep3Activity,
+                  addWirelessStep3Activity.getResources().getString(R.string.accesstoken_error),
+                  addWirelessStep3Activity.getResources().getString(R.string.accesstoken_error_dialog),
+                  "", addWirelessStep3Activity.getResources().getString(R.string.aoni_cancel),
+                  addWirelessStep3Activity.getResources().getString(R.string.aoni_sure), 0, true,
+                  new DialogCallback() {
+                    @Override
+                    public void onLeftClick() {
+                      AusdomApplication.getInstance().exit();
+                    }
+
+                    @Override
+                    public void onRightClick() {
+                      AusdomApplication.toExitAccount(addWirelessStep3Activity);
+                    }
+
+                    @Override
+                    public void onTextClick() {
+                    }
+                  });
         }else{
           addWirelessStep3Activity.showShortToast(result.getMsg());
         }

@@ -1,6 +1,7 @@
 package cc.mivito.ausdom.addCamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.MainActivity;
 import cc.mivito.ausdom.addCamera.scanner.camera.CameraManager;
+import cc.mivito.ausdom.base.AusdomApplication;
 import cc.mivito.klqlock.R;
 
 import com.google.zxing.BarcodeFormat;
@@ -158,6 +162,25 @@ public class AddCameraActivityTest {
                 ((TextView) step3.findViewById(R.id.title_changed)).getText().toString());
         assertNull(shadowOf(AppRunner.app()).peekNextStartedActivity());
         assertEquals(CameraWorld.OFFLINE, CameraWorld.power(NEW_CAMERA));
+    }
+
+    /** While the app asks for the camera's status: an expired login asks to log in again, and leaving stops asking. */
+    @Test
+    public void anExpiredLoginWhileWaitingAsksToLogInAgainAndLeavingStopsTheWait() throws Exception {
+        Activity step3 = wifiSteps(scan(openScanner(), "SN00000004"), "Hall", "wrong-password");
+        assertTrue(AppRunner.runAtRealPace(60000, () -> text(R.string.device_register).equals(title(step3))));
+        AusdomApplication.accessToken = "a-token-the-server-never-gave";
+
+        Dialog[] expired = new Dialog[1];
+        assertTrue(AppRunner.runAtRealPace(10000, () -> (expired[0] = ShadowDialog.getLatestDialog()) != null
+                && expired[0].findViewById(R.id.dialog_text1) != null
+                && text(R.string.accesstoken_error_dialog).equals(dialogText(expired[0], R.id.dialog_text1))));
+
+        step3.onBackPressed();
+        AppRunner.tapInDialog(text(R.string.aoni_confirm_text));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(step3);
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertFalse(AppRunner.runAtRealPace(6000, () -> ShadowDialog.getLatestDialog() != last));
     }
 
     // ---- the phone's side
