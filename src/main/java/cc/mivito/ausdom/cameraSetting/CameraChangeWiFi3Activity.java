@@ -511,9 +511,9 @@ public class CameraChangeWiFi3Activity extends BaseActivity implements Permissio
 				changedTv.setText(getResources().getString(R.string.device_registering));
 			}
 			// A LAN search runs every 10 s from 30 s to 110 s, within the 120 s countdown.
-			// Searching runs on the main thread here.
+			// Searching runs on its own thread, as it blocks until its timeout.
 			if (i == 30 || i == 40 || i == 50 || i == 60 || i == 70 || i == 80 || i == 90 || i == 100 || i == 110) {
-				Searching();
+				new Thread(() -> Searching()).start();
 
 			}
 			// The dot text cycles through one, two and three dots each second.
@@ -606,7 +606,7 @@ public class CameraChangeWiFi3Activity extends BaseActivity implements Permissio
 				if (new String(st_lanSearchInfo.UID).equalsIgnoreCase(cameraItem.getDeviceId())) {
 
 					uiHandler.sendEmptyMessage(0);
-					changedTv.setText("");
+					runOnUiThread(() -> changedTv.setText(""));
 					return;
 				}
 			}
