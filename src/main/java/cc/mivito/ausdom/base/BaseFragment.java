@@ -58,15 +58,14 @@ public class BaseFragment extends Fragment {
 	private Toast toast;
 
 	/**
-	 * The layout is inflated before the null check, so a detached fragment can still fail on
-	 * inflation.
+	 * Shows nothing once the fragment is detached from its activity.
 	 */
 	public void showShortToast(String message) {
-		View layout = LayoutInflater.from(getActivity()).inflate(
-				R.layout.common_toast, null);
-		TextView tt = (TextView) layout.findViewById(R.id.toast_text);
-		tt.setText(message);
 		if (getActivity() != null) {
+			View layout = LayoutInflater.from(getActivity()).inflate(
+					R.layout.common_toast, null);
+			TextView tt = (TextView) layout.findViewById(R.id.toast_text);
+			tt.setText(message);
 			toast = new Toast(getActivity());
 
 			toast.setGravity(Gravity.BOTTOM, 0, 180);

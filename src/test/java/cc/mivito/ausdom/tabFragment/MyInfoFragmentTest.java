@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.base.AusdomApplication;
 import cc.mivito.ausdom.base.WebViewActivity;
@@ -71,6 +73,19 @@ public class MyInfoFragmentTest {
         assertTrue(AppRunner.latestToast().contains("access token is invalid"));
         assertFalse(main.isFinishing());
         assertEquals(token, new SharePreferenceUtil(main).getUserAccessToken());
+    }
+
+    /** A refusal that comes back after the screen is gone is dropped. */
+    @Test
+    public void refusedLogoutAfterTheScreenIsGoneShowsNothing() {
+        Activity main = MyInfoTab.open();
+        api().logout(AusdomApplication.accessToken);
+        main.findViewById(R.id.btn_logout).performClick();
+        // tapped with no time for the answer to come before the screen goes
+        AppRunner.button(AppRunner.dialog(), "Log out").performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        AppRunner.runAtRealPace(2000, () -> false);
+        assertNull(AppRunner.latestToast());
     }
 
     @Test
