@@ -22,7 +22,7 @@ public class AONIVedioDeCoder {
      * Returns false if already open. The codec is made once and reused across Close and Init; size
      * is always set to 1920x1088, and the real size comes later through onMediaFormatChanged.
      */
-    public boolean Init(int Video_W, int Video_H, Surface surface) {
+    public synchronized boolean Init(int Video_W, int Video_H, Surface surface) {
         boolean ret = true;
         if (bOpen == false) {
             try {
@@ -59,7 +59,7 @@ public class AONIVedioDeCoder {
     /**
      * Must be the last call; after it deCode returns at once and the callback is gone.
      */
-    public void release() {
+    public synchronized void release() {
         Close();
         if (mMediaDeCodec != null) {
             mMediaDeCodec.release();
@@ -71,7 +71,7 @@ public class AONIVedioDeCoder {
 
     }
 
-    public void
+    public synchronized void
     Close() {
         if (bOpen == true) {
             try {
@@ -96,7 +96,7 @@ public class AONIVedioDeCoder {
      * Waits up to 50 ms for an input buffer and drops the frame if none is free; it pulls at most
      * one output per call, so output may come one call behind the input.
      */
-    public void deCode(byte[] palcode,
+    public synchronized void deCode(byte[] palcode,
                        int nCount,
                        long ptsUs,
                        boolean bIFrame,

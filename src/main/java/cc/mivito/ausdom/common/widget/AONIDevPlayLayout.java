@@ -83,7 +83,9 @@ public class AONIDevPlayLayout extends RelativeLayout implements AONIDevPlayView
         this.mAVChannel = mAVChannel;
         this.mCamera = mCamera;
 
-        // A second view is added on every call, and only the newest is kept in mAONIDevPlayView.
+        // The old view is stopped and taken out, so only the fresh one for these data stays.
+        mAONIDevPlayView.Stop();
+        removeView(mAONIDevPlayView);
         initView(mContext);
     }
 

@@ -89,8 +89,8 @@ public class AONIDevPlayView extends TextureView implements TextureView.SurfaceT
 
         mThreadExit = false;
         mPlay = true;
-        // Only one decode thread is started; after Stop, mPlayThread is never cleared, so a
-        // surface that becomes available again does not restart decoding.
+        // Only one decode thread runs at a time; Stop clears mPlayThread, so a surface that
+        // becomes available again restarts decoding.
         if (mPlayThread == null) {
             mPlayThread = new PlayThread();
             new Thread(mPlayThread).start();//启动解码线程
@@ -104,7 +104,7 @@ public class AONIDevPlayView extends TextureView implements TextureView.SurfaceT
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        return true;
     }
 
     @Override
@@ -142,6 +142,8 @@ public class AONIDevPlayView extends TextureView implements TextureView.SurfaceT
             while (!mThreadExit) {//线程没有退出
                 if (mPlay) {
                     AVFrame stFrame = RemoveFrame();//拿到音视频List的数据
+                    // Read once, as Stop may clear the field from the UI thread meanwhile.
+                    AONIVedioDeCoder decoder = mAONIVedioDeCoder;
                     if (stFrame != null) {
 
                         AONILogUtils.i("AONIDevPlayView  stFrame.getFrmNo()=" + stFrame.getFrmNo());
@@ -153,44 +155,44 @@ public class AONIDevPlayView extends TextureView implements TextureView.SurfaceT
                                 nWidth = stFrame.getVideoWidth();
                                 nHeight = stFrame.getVideoHeight();
 
-                                if (mAONIVedioDeCoder != null) {
-                                    mAONIVedioDeCoder.Close();
+                                if (decoder != null) {
+                                    decoder.Close();
                                     // Init is skipped until the surface exists; the else branch
                                     // below opens the decoder later once it is ready.
                                     if (mReady && mPlay) {
                                         //解码器初始化
-                                        mAONIVedioDeCoder.Init(nWidth, nHeight, mSurface);
+                                        decoder.Init(nWidth, nHeight, mSurface);
                                     }
                                 }
                             }
                         } else {
-                            if (mAONIVedioDeCoder != null && mReady && mPlay) {//解码器存在、准备好且未打开时执行初始化
-                                if (!mAONIVedioDeCoder.isOpen()) {
-                                    mAONIVedioDeCoder.Init(nWidth, nHeight, mSurface);
+                            if (decoder != null && mReady && mPlay) {//解码器存在、准备好且未打开时执行初始化
+                                if (!decoder.isOpen()) {
+                                    decoder.Init(nWidth, nHeight, mSurface);
                                 }
                             }
                         }
 
                         if (stFrame.isIFrame()) {
                             //解码器存在 解码开始
-                            if (mAONIVedioDeCoder != null && mPlay) {
+                            if (decoder != null && mPlay) {
                                 AONILogUtils.i("AONIDevPlayView 找到 I 帧" + stFrame.getFrmNo() + ",stFrame.getFrmSize()=" + stFrame.getFrmSize());
-                                mAONIVedioDeCoder.deCode(stFrame.frmData, stFrame.getFrmSize(), stFrame.getTimeStamp(), mReady, mAVChannel);
+                                decoder.deCode(stFrame.frmData, stFrame.getFrmSize(), stFrame.getTimeStamp(), mReady, mAVChannel);
                             }
                         } else {
                             AONILogUtils.i("AONIDevPlayView 找到P帧" + stFrame.getFrmNo());
                             //解码器存在 解码开始
-                            if (mAONIVedioDeCoder != null && mPlay) {
-                                mAONIVedioDeCoder.deCode(stFrame.frmData, stFrame.getFrmSize(), stFrame.getTimeStamp(), mReady, mAVChannel);
+                            if (decoder != null && mPlay) {
+                                decoder.deCode(stFrame.frmData, stFrame.getFrmSize(), stFrame.getTimeStamp(), mReady, mAVChannel);
                             }
                         }
 
                         try {
                             //有帧数据 稍休眠一会
                             AONILogUtils.i("AONIDevPlayView 有有有有有有有帧休眠一下123123");
-                            // At most one frame is decoded every 50 ms, so a source faster than
-                            // about 20 fps makes the queue grow.
-                            Thread.sleep(50);
+                            // A short pause after each frame, so the decoder keeps up with
+                            // cameras of 25 or 30 frames per second.
+                            Thread.sleep(10);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             AONILogUtils.e(e.getMessage());
@@ -228,10 +230,12 @@ public class AONIDevPlayView extends TextureView implements TextureView.SurfaceT
      * 释放资源
      */
     public void Stop() {
-        // mThreadExit ends the decode loop; the decoder is set to null so the thread's null checks
-        // skip any decode still in progress.
+        // mThreadExit ends the decode loop, and a later surface starts a new one; the decoder is
+        // released and set to null, and the decode thread finishes its current frame on its own
+        // copy of the reference, which the decoder's locks keep from the release.
         mPlay = false;
         mThreadExit = true;
+        mPlayThread = null;
         if (mAONIVedioDeCoder != null) {
             mAONIVedioDeCoder.release();
         }
