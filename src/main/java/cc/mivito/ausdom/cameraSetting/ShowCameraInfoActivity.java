@@ -166,18 +166,14 @@ public class ShowCameraInfoActivity extends BaseActivity implements IRegisterIOT
 
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Cancelling stops the delete request from reaching onPostExecute while the activity is
-        // paused. The WeakAsyncTask holds the activity only weakly.
+    protected void onDestroy() {
+        super.onDestroy();
+        // A delete request still running is cancelled only with the screen, so one that finishes
+        // while the app is in the background still ends in onPostExecute. The WeakAsyncTask holds
+        // the activity only weakly.
         if (mTask != null && mTask.getStatus() == AsyncTask.Status.RUNNING) {
             mTask.cancel(true);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
         // Unregistering before setting cameraItem to null stops replies from arriving after the
         // screen is destroyed. Setting it to null also makes the reference check in
         // receiveIOCtrlData fail.
@@ -534,7 +530,7 @@ public class ShowCameraInfoActivity extends BaseActivity implements IRegisterIOT
             // An empty or whitespace-only password is rejected before any request is sent. The
             // untrimmed text is what gets sent.
             if (pwd.getText().toString().trim().length() > 0) {
-                // The task is kept in mTask so that onPause can cancel it while it is running.
+                // The task is kept in mTask so that onDestroy can cancel it while it is running.
                 mTask = (RequestsHttp) new RequestsHttp(this, pwd.getText().toString()).execute();
                 dialog.dismiss();
             } else {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.MainActivity;
 import cc.mivito.ausdom.base.AusdomApplication;
@@ -149,6 +151,22 @@ public class ShowCameraInfoActivityTest {
         assertNull(row(DBHelper.getInstance(info).findAll(CameraList.class), LIVING_ROOM));
         assertTrue(AppRunner.runUntil(20000, () -> AppRunner.cameraRow(back, "Front door") != null));
         assertNull(AppRunner.cameraRow(back, "Living room"));
+    }
+
+    /** A delete still running when the app goes to the background goes through. */
+    @Test
+    public void deleteGoesThroughWhileTheAppIsInTheBackground() throws Exception {
+        Activity info = openInfo();
+        info.findViewById(R.id.btn_delete_device).performClick();
+        ((EditText) AppRunner.dialog().findViewById(R.id.pwd_edit)).setText("demo1234");
+        // tapped with no time for the answer to come before the app goes to the background
+        AppRunner.button(AppRunner.dialog(), info.getString(R.string.aoni_sure)).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(info);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(info);
+
+        assertTrue(AppRunner.next(10000) instanceof MainActivity);
+        assertNull(CameraScreens.liveOf("demo@example.com", "demo1234", LIVING_ROOM));
+        assertNull(row(DBHelper.getInstance(info).findAll(CameraList.class), LIVING_ROOM));
     }
 
     /** The backend refuses a delete confirmed with a wrong account password: the camera stays everywhere. */
