@@ -242,6 +242,27 @@ public class MyDeviceFragment extends BaseFragment implements IRegisterIOTCListe
                         showShortToast(getResources().getString(R.string.network_failed));
                     }
                     break;
+                case ACCESSTOKEN_EXPIRED:// 登录信息过期
+                    if (getContext() != null) {
+                        UIUtil.showDialog(getActivity(), getResources().getString(R.string.accesstoken_error),
+                                getResources().getString(R.string.accesstoken_error_dialog), "", getResources().getString(R.string.aoni_cancel),
+                                getResources().getString(R.string.aoni_sure), 0, true, new DialogCallback() {
+                                    @Override
+                                    public void onLeftClick() {
+                                        AusdomApplication.getInstance().exit();
+                                    }
+
+                                    @Override
+                                    public void onRightClick() {
+                                        AusdomApplication.toExitAccount(AusdomApplication.getInstance());
+                                    }
+
+                                    @Override
+                                    public void onTextClick() {
+                                    }
+                                });
+                    }
+                    break;
                 case CONNECTED_DEVICE:// 连接设备
                     if (AusdomApplication.cameraList != null) {
                         for (int i = 0; i < AusdomApplication.cameraList.size(); i++) {

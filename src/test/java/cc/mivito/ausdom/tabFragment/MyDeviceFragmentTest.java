@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import cc.mivito.ausdom.AppRunner;
 import cc.mivito.ausdom.MainActivity;
@@ -21,6 +23,7 @@ import cc.mivito.ausdom.base.AusdomApplication;
 import cc.mivito.ausdom.db.CameraList;
 import cc.mivito.ausdom.db.DBHelper;
 import cc.mivito.ausdom.model.CameraBean;
+import cc.mivito.ausdom.user.LoginActivity;
 import cc.mivito.klqlock.R;
 import cc.mivito.sdk.api.adapter.LiveApiAdapter;
 import cc.mivito.sdk.result.LiveVoPagination;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Devices tab (MyDeviceFragment as MainActivity hosts it) against the backend replacement and the simulated
@@ -106,6 +110,26 @@ public class MyDeviceFragmentTest {
         assertTrue(AppRunner.runUntil(20000, () -> row("Kitchen") != null
                 && text(R.string.camera_online).equals(status("Kitchen"))));
         assertNull(row("Living room"));
+    }
+
+    @Test
+    public void anExpiredLoginOnReloadAsksToLogInAgain() {
+        openDevices();
+        assertTrue(AppRunner.runUntil(20000, () -> row("Living room") != null));
+        AusdomApplication.accessToken = "a-token-the-server-never-gave";
+        ScrollView scroll = (ScrollView) main.findViewById(R.id.cameraGridView).getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        AppRunner.idle();
+
+        pull(-200);
+
+        Dialog[] expired = new Dialog[1];
+        assertTrue(AppRunner.runUntil(20000, () -> (expired[0] = ShadowDialog.getLatestDialog()) != null
+                && expired[0].findViewById(R.id.dialog_text1) != null
+                && text(R.string.accesstoken_error_dialog).equals(
+                        ((TextView) expired[0].findViewById(R.id.dialog_text1)).getText().toString())));
+        AppRunner.tapInDialog(text(R.string.aoni_sure));
+        assertTrue(AppRunner.next(1000) instanceof LoginActivity);
     }
 
     @Test
