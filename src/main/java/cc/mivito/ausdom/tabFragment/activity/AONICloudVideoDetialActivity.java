@@ -281,6 +281,7 @@ public class AONICloudVideoDetialActivity extends BaseActivity implements  View.
                 // Clearing the shared next marker makes the next list request start at the first
                 // page, and makes onRequestFinish replace the list instead of appending.
                 aonicloudManager.setDateDatailNextMarkerNull();
+                mAbPullToRefreshView.setLoadMoreEnable(true);
                 AONICloudManager aonicloudManager2= new AONICloudManager(EncrypAES.getInstance().DecryptorString(cameraItem.getBucket()),
                         "https://" +
                                 EncrypAES.getInstance().DecryptorString(cameraItem.getEndPoint()), EncrypAES.getInstance()
@@ -360,22 +361,25 @@ public class AONICloudVideoDetialActivity extends BaseActivity implements  View.
 
     @Override
     public void onRequestFinish(Object result) {
-        // A null next marker means this page is the first one (a header refresh clears the marker
-        // first), so the old rows are dropped; with a marker set the page is appended for paging.
-        if (AONICloudManager.dateDatailNextMarker == null) {
-            mList.clear();
-        }
-        List<AONIYunBean> mRemList=(List<AONIYunBean>) result;
-        // The page is copied in reverse order, so the last item of the result comes first in the
-        // list.
-        for(int i=mRemList.size();i>0;i--)
-        {
-            mList.add(mRemList.get(i-1)); // 加入到数据源
-        }
-        mAdapter.setData(mList);
-        // This callback may run off the main thread, so view updates are posted to uiHandler
-        // instead of touching the adapter here.
-        uiHandler.sendEmptyMessage(mAdapterRef);
+        // This callback runs off the main thread, so the rows the list view shows are changed on
+        // the main thread.
+        runOnUiThread(() -> {
+            // A null next marker means this page is the first one (a header refresh clears the
+            // marker first), so the old rows are dropped; with a marker set the page is appended
+            // for paging.
+            if (AONICloudManager.dateDatailNextMarker == null) {
+                mList.clear();
+            }
+            List<AONIYunBean> mRemList=(List<AONIYunBean>) result;
+            // The page is copied in reverse order, so the last item of the result comes first in
+            // the list.
+            for(int i=mRemList.size();i>0;i--)
+            {
+                mList.add(mRemList.get(i-1)); // 加入到数据源
+            }
+            mAdapter.setData(mList);
+            uiHandler.sendEmptyMessage(mAdapterRef);
+        });
     }
 
     @Override
@@ -385,26 +389,29 @@ public class AONICloudVideoDetialActivity extends BaseActivity implements  View.
 
     @Override
     public void onDelFinish(Object result, int position) {
-        // When the last remaining file is deleted, its folder is deleted too; position is the
-        // index captured when the swipe menu was clicked.
-        if(mList.size()==1)
-        {
-            AONILogUtils.e("删除文件夹="+mList.get(position).getFolderString());
-            AONICloudManager aonicloudManager= new AONICloudManager(EncrypAES.getInstance().DecryptorString(cameraItem.getBucket()),
-                    "https://" +
-                            EncrypAES.getInstance().DecryptorString(cameraItem.getEndPoint()), EncrypAES.getInstance()
-                    .DecryptorString(cameraItem.getAccessKeyId())
-                    ,EncrypAES.getInstance().DecryptorString(cameraItem.getAccessKeySecret()));
-            aonicloudManager.delCloudFile(mList.get(position).getFolderString(),position);
-        }
-        // The row is removed only while the list is non-empty; the folder delete above reports
-        // back through this same callback with the same position, so this guard keeps that second
-        // call from removing from an empty list.
-        if(mList.size()!=0) {
-            mList.remove(position);
-            mAdapter.setData(mList);
-            uiHandler.sendEmptyMessage(delFinish);
-        }
+        // Like onRequestFinish, this runs off the main thread, so the rows are changed there.
+        runOnUiThread(() -> {
+            // When the last remaining file is deleted, its folder is deleted too; position is the
+            // index captured when the swipe menu was clicked.
+            if(mList.size()==1)
+            {
+                AONILogUtils.e("删除文件夹="+mList.get(position).getFolderString());
+                AONICloudManager aonicloudManager= new AONICloudManager(EncrypAES.getInstance().DecryptorString(cameraItem.getBucket()),
+                        "https://" +
+                                EncrypAES.getInstance().DecryptorString(cameraItem.getEndPoint()), EncrypAES.getInstance()
+                        .DecryptorString(cameraItem.getAccessKeyId())
+                        ,EncrypAES.getInstance().DecryptorString(cameraItem.getAccessKeySecret()));
+                aonicloudManager.delCloudFile(mList.get(position).getFolderString(),position);
+            }
+            // The row is removed only while the list is non-empty; the folder delete above reports
+            // back through this same callback with the same position, so this guard keeps that
+            // second call from removing from an empty list.
+            if(mList.size()!=0) {
+                mList.remove(position);
+                mAdapter.setData(mList);
+                uiHandler.sendEmptyMessage(delFinish);
+            }
+        });
     }
 
     @Override
